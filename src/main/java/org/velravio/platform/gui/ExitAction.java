@@ -1,0 +1,22 @@
+package org.velravio.platform.gui;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Exit is handed entirely to the file manager's closeFiles.
+ */
+@SuppressWarnings("serial")
+class ExitAction extends AbstractAction {
+    private final MenuPane menuPane;
+
+    ExitAction(MenuPane menuPane, String label) {
+        super(label);
+        this.menuPane = menuPane;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        menuPane.fileManager.closeFiles();
+    }
+}

@@ -1,0 +1,27 @@
+package org.velravio.platform.gui;
+
+import java.awt.Point;
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+@SuppressWarnings("serial")
+class ReplaceAction extends AbstractAction {
+    private final MenuPane menuPane;
+
+    ReplaceAction(MenuPane menuPane, String label) {
+        super(label);
+        this.menuPane = menuPane;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        CodePane codePane = menuPane.fileManager.getCurrentCodePane();
+        // A new dialog is made for the current pane, placed at the frame's horizontal centre and
+        // 10 px down, and disposed once setVisible returns.
+        ReplaceDialog rd = new ReplaceDialog(menuPane.frame, codePane);
+        Point pos = menuPane.frame.getLocationOnScreen();
+        rd.setLocation(pos.x + (menuPane.frame.getSize().width / 2), pos.y + 10);
+        rd.setVisible(true);
+        rd.dispose();
+    }
+}

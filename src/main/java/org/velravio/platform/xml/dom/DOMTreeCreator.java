@@ -1,0 +1,71 @@
+package org.velravio.platform.xml.dom;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.velravio.platform.util.ReadFile;
+import org.w3c.dom.Document;
+import org.xml.sax.InputSource;
+
+/**
+ * XMLからDOMを作成してルートノードを返すためのクラス．
+ */
+public class DOMTreeCreator {
+    
+    /**
+     * XML文書からドキュメントツリーを作成する．
+     * @param text      XML文書のテキスト
+     * @return          作成されたドキュメントツリー
+     */
+    public static Document create(String text) {
+        try {
+            // getBytes turns the text into bytes using the platform default charset before
+            // parsing.
+            InputSource ins = new InputSource(new ByteArrayInputStream(text.getBytes()));
+            DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
+            // 外部実体を展開しない
+            dbFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+            dbFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+            DocumentBuilder parser = dbFactory.newDocumentBuilder();
+            return parser.parse(ins);
+        } catch (Exception e) {
+            System.out.println("DOM: Parse error occurred: " + e.getMessage() + ".");
+            return null;
+        }
+    }
+    
+    /**
+     * 空のDOMドキュメントを作成する．
+     * @return          作成された空のDOMドキュメント
+     */
+    public static Document create() {
+        try {
+            // Nothing is parsed here, so a default factory is enough to get an empty document.
+            DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
+            DocumentBuilder parser = dbFactory.newDocumentBuilder();
+            return parser.newDocument();
+        } catch (Exception e) {
+            System.out.println("DOM: Create error occurred: " + e.getMessage() + ".");
+            return null;
+        }
+    }
+    
+    /**
+     * 指定したXMLファイルを読み込み，DOMを作成する．
+     * @param args[0]   XMLのファイル名
+     */
+    public static void main(String args[]) {
+        // Parses only to check the file; create prints a parse error, while a read error is
+        // ignored and prints nothing.
+        if (args.length == 1) {
+            try {
+                Document document = create(ReadFile.read(args[0]));
+            } catch (IOException e) { }
+        } else {
+            System.err.println("Usage: java DOMTreeCreator xmlfile");
+        }
+    }
+}
