@@ -164,7 +164,7 @@ public class FileResolver extends SimpleResolver {
 	 * Overwrites the ident's first child, which is expected to be its text node.
 	 */
 	private static void writeType(JavaClass jclass, Element typeNode, String name) {
-		Element identNode = jclass.getFirstChildNode(typeNode, "ident");
+		Element identNode = (Element) jclass.getFirstChildNode(typeNode, "ident");
 		identNode.getFirstChild().setNodeValue(name);
 	}
 }

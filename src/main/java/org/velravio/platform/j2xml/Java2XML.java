@@ -6,7 +6,7 @@ import java.io.IOException;
 
 import org.velravio.platform.event.EventSource;
 import org.velravio.platform.event.WarningEvent;
-import org.velravio.platform.millx.Millx;
+import org.velravio.platform.j2xml.millx.Millx;
 import org.velravio.platform.util.ReadFile;
 import org.velravio.platform.util.WriteFile;
 
@@ -56,18 +56,18 @@ public class Java2XML extends EventSource {
      */
     public void init() {
         // Must run before any parseXMLText call: tmpDir and classDir stay null until initDir.
-        Millx.init(Repository.getApplicationDir());
+        Millx.init(SystemProperties.getApplicationDir());
         initDir();
     }
 
     public void initDir() {
-        tmpDir = new File(Repository.getApplicationDir() + File.separator + TEMPDIR);
+        tmpDir = new File(SystemProperties.getApplicationDir() + File.separator + TEMPDIR);
         // Removing first discards files left from an earlier run. mkdir creates only the last
         // level, so the application directory must already exist.
         remove(tmpDir.getPath());
         tmpDir.mkdir();
         
-        classDir = new File(Repository.getApplicationDir() + File.separator + CLASSDIR);
+        classDir = new File(SystemProperties.getApplicationDir() + File.separator + CLASSDIR);
         remove(classDir.getPath());
         classDir.mkdir();
     }
@@ -75,20 +75,20 @@ public class Java2XML extends EventSource {
     // JavaXMLText作成で共通のDTDファイルを使用する
     public void initDTD() {
         // DTDファイルを作業ディレクトリにコピー
-        String path = Repository.getProperty("Sapid.Dir") + "/lib/DTD/" + JXDTD;
+        String path = SystemProperties.getSapidDir() + "/lib/DTD/" + JXDTD;
         path.replace('/', File.separatorChar);
         try {
             String content = ReadFile.read(path);
             // The DTD is copied into the application directory. A read or write failure is ignored
             // and leaves no copy.
-            WriteFile.write(Repository.getApplicationDir() + File.separator + JXDTD,
+            WriteFile.write(SystemProperties.getApplicationDir() + File.separator + JXDTD,
                         content);
         } catch (IOException ex) {
         }
     }
     
     public void termDTD() {
-        remove(Repository.getApplicationDir() + File.separator + JXDTD);
+        remove(SystemProperties.getApplicationDir() + File.separator + JXDTD);
     }
     
     public void termDir() {
@@ -100,11 +100,11 @@ public class Java2XML extends EventSource {
         termDTD();
         termDir();
         // Besides the DTD and both temporary directories, the SDB directory is also removed.
-        remove(Repository.getApplicationDir() + File.separator + SAPIDSDB);
+        remove(SystemProperties.getApplicationDir() + File.separator + SAPIDSDB);
     }
     
     private static void remove(String path) {
-        Repository.removeDir(path);
+        SystemProperties.removeDir(path);
     }
 
     
@@ -172,10 +172,9 @@ public class Java2XML extends EventSource {
             File xmlfile = Millx.run(file);
             String fullXMLText = readFile(xmlfile);
             xmlText = new JavaXMLText(filename, fullXMLText);
-        } catch (ParseException e) {
-            // A javac or DOM failure becomes a warning event plus null. Other exceptions propagate
-            // after the temporary file is deleted.
-            fireWarningEvent(new WarningEvent(this, e.getMessage()));
+        } catch (Exception e) {
+            // A javac, millx or DOM failure becomes a warning event plus null.
+            fire(new WarningEvent(this, e.getMessage()));
             return null;
         } finally {
             if (file != null) {
@@ -239,13 +238,14 @@ public class Java2XML extends EventSource {
         String [] filenames = argv;
 
         if (filenames.length == 1) {
-            if (!Repository.loadProperties()) {
+            if (!SystemProperties.loadSystemProperties()) {
                 return;
             }
-            String filename = Repository.getCanonicalPath(filenames[0]);
+            Java2XML.getInstance().init();
+            String filename = SystemProperties.getCanonicalPath(filenames[0]);
             String content = Java2XML.getInstance().createXMLTextOnTest(filename);
             System.out.print(content);
-            Repository.terminated();
+            Java2XML.getInstance().terminated();
         } else {
             System.err.println("Usage: java Java2XML javafile");
         }

@@ -44,7 +44,7 @@ public class LocalDeclResolver extends SimpleResolver {
         String sort = elem.getAttribute("sort");
         // Only sort="VarRef" is handled; other Expr sorts are left untouched.
         if (sort.equals("VarRef")) {
-            JavaVariable var = JavaVariable.create(elem);
+            JavaVariable var = new JavaVariable(elem);
             writeRefAttribute(var);
         }
     }

@@ -129,7 +129,7 @@ public class GetSortAtPosition {
 				Element parent = (Element)node.getParentNode();
 				// An id is found only if its element was already visited, because elems is filled
 				// in document order. A missing attribute reads as "" and is never a key.
-				String id = parent.getAttribute(JXConstants.DefIDAttr);
+				String id = parent.getAttribute(JXConstants.DefIdAttr);
 				String sort = (String)elems.get(id);
 				
 				// A keyword directly inside a Stmt resolves to the statement's own id and sort, so
@@ -137,7 +137,7 @@ public class GetSortAtPosition {
 				if (parent.getNodeName().equals(JXConstants.KeywordElem)) {
 					Element gparent = (Element)parent.getParentNode();
 					if (gparent.getNodeName().equals(JXConstants.StatementElem)) {
-						id = gparent.getAttribute(JXConstants.IDAttr);
+						id = gparent.getAttribute(JXConstants.IdAttr);
 						sort = (String)elems.get(id);
 					}
 				}
@@ -157,7 +157,7 @@ public class GetSortAtPosition {
     		if (name.equals(JXConstants.StatementElem)) {
     			name = elem.getAttribute(JXConstants.SortAttr);
     		}
-    		String id = elem.getAttribute(JXConstants.IDAttr);
+    		String id = elem.getAttribute(JXConstants.IdAttr);
     		if (id.length() != 0 && name.length() != 0) {
     			// Registered before the children are visited, so tokens inside the element can
     			// resolve an id defined by an enclosing element.

@@ -2,6 +2,7 @@ package org.velravio.platform.xml.dom;
 
 import org.w3c.dom.Attr;
 import org.w3c.dom.Element;
+import org.w3c.dom.TypeInfo;
 
 /**
  * ヌル属性ノード．
@@ -35,5 +36,13 @@ public class NullAttr extends NullNode implements Attr {
      */
     public Element getOwnerElement() {
         return new NullElement();
+    }
+    
+    public TypeInfo getSchemaTypeInfo() {
+        return null;
+    }
+    
+    public boolean isId() {
+        return false;
     }
 }

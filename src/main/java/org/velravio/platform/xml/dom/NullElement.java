@@ -3,6 +3,7 @@ package org.velravio.platform.xml.dom;
 import org.w3c.dom.Attr;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
+import org.w3c.dom.TypeInfo;
 
 /**
  * ヌル要素ノード．
@@ -81,4 +82,14 @@ public class NullElement extends NullNode implements Element {
     public boolean hasAttributeNS(String namespaceURI, String localName) {
         return false;
     }
+
+    public TypeInfo getSchemaTypeInfo() {
+        return null;
+    }
+
+    public void setIdAttribute(String name, boolean isId) { }
+
+    public void setIdAttributeNS(String namespaceURI, String localName, boolean isId) { }
+
+    public void setIdAttributeNode(Attr idAttr, boolean isId) { }
 }

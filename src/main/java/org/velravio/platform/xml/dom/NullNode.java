@@ -3,6 +3,7 @@ package org.velravio.platform.xml.dom;
 import org.w3c.dom.Document;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
+import org.w3c.dom.UserDataHandler;
 import org.w3c.dom.NodeList;
 
 /**
@@ -137,5 +138,51 @@ public class NullNode implements Node {
     
     public boolean hasAttributes() {
         return false;
+    }
+    
+    public String getBaseURI() {
+        return name;
+    }
+    
+    public short compareDocumentPosition(Node other) {
+        return 0;
+    }
+    
+    public String getTextContent() {
+        return name;
+    }
+    
+    public void setTextContent(String textContent) { }
+    
+    public boolean isSameNode(Node other) {
+        return other == this;
+    }
+    
+    public String lookupPrefix(String namespaceURI) {
+        return name;
+    }
+    
+    public boolean isDefaultNamespace(String namespaceURI) {
+        return false;
+    }
+    
+    public String lookupNamespaceURI(String prefix) {
+        return name;
+    }
+    
+    public boolean isEqualNode(Node arg) {
+        return arg == this;
+    }
+    
+    public Object getFeature(String feature, String version) {
+        return null;
+    }
+    
+    public Object setUserData(String key, Object data, UserDataHandler handler) {
+        return null;
+    }
+    
+    public Object getUserData(String key) {
+        return null;
     }
 }

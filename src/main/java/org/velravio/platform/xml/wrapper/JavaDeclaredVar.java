@@ -28,7 +28,7 @@ public class JavaDeclaredVar extends JavaVariable {
 
     /** 変数名を返します。 */
     public String getName(){
-	return getElemName(decl);
+	return getIdentName(decl);
     }
 
     /** 変数の型を返します。 */
@@ -48,7 +48,7 @@ public class JavaDeclaredVar extends JavaVariable {
 	if(dt != null){
 	    return dt;
 	}	
-	return getElemFQN(decl);
+	return getElemTypeFqn(decl);
     }
 
     /** 変数の宣言のノードを返します。 */

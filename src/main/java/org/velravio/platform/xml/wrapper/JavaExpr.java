@@ -321,7 +321,7 @@ public class JavaExpr extends JavaElement {
         return result;
     }
     
-    private String getTypeFqn(Element expr) {
+    protected String getTypeFqn(Element expr) {
         String result = "";
         if (expr.getNodeName().equals("Type")) {
             result = new JavaType(expr).getFqn();

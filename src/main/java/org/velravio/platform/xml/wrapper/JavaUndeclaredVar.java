@@ -44,7 +44,7 @@ public class JavaUndeclaredVar extends JavaVariable {
     public String getName() {
        // A name given to the constructor wins. Otherwise the element name is read once and cached.
        if (name == null) {
-            name =  getElemName(elem);
+            name =  getIdentName(elem);
        }
        return name;
     }

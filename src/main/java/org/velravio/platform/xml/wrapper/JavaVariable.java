@@ -19,7 +19,7 @@ public class JavaVariable extends JavaExpr {
     /** JavaMethodオブジェクト */
     private JavaMethod jmethod;
     /** 当該変数の宣言ノード */
-    private Element decl = null;
+    protected Element decl = null;
     /** 参照先フィールド */
     private JavaField refField = null;
 
@@ -351,7 +351,7 @@ public class JavaVariable extends JavaExpr {
      * @return 基本型の場合はtrue，そうでない場合はfalse
      */
     public boolean isPrimitive() {
-        Node type = getTypeNode(elem);
+        Element type = getTypeNode(elem);
         if (getElemSort(type).equals("Primitive")) {
             return true;
         } else {

@@ -3,7 +3,7 @@ package org.velravio.platform.xml.wrapper;
 import java.io.IOException;
 
 import org.velravio.platform.j2xml.Java2XML;
-import org.velravio.platform.j2xml.Repository;
+import org.velravio.platform.j2xml.SystemProperties;
 import org.velravio.platform.util.ReadFile;
 import org.velravio.platform.xml.dom.DOMTreeCreator;
 import org.w3c.dom.Document;
@@ -58,10 +58,10 @@ public class Viewer {
             // directory. The repository is shut down as soon as the text exists. Any other name is
             // read as XML.
             if (args[0].endsWith(".java")) { //Javaソースファイルの場合
-                Repository.setApplicationDir(".");
-                String fpath = Repository.getCanonicalPath(args[0]);
+                SystemProperties.setApplicationDir(".");
+                String fpath = SystemProperties.getCanonicalPath(args[0]);
                 text = Java2XML.getInstance().createXMLTextOnTest(fpath);
-                Repository.terminated();
+                Java2XML.getInstance().terminated();
             } else { // XMLファイルの場合
                 try {
                     text = ReadFile.read(args[0]);
