@@ -17,6 +17,7 @@ class ExitAction extends AbstractAction {
     }
 
     public void actionPerformed(ActionEvent e) {
-        menuPane.fileManager.closeFiles();
+        // Like closing the window: the files are closed, then the browser terminates.
+        menuPane.frame.closeWindow();
     }
 }

@@ -87,16 +87,22 @@ public class ParsingMonitor extends JDialog implements NoticeEventListener {
 
         setNote("Checking files....");
         // Parsing runs on its own thread because the modal setVisible(true) below blocks this one.
-        new Thread() {
-            public void run() {
-                ArrayList texts = Repository.parse(files);
-                files.iterator();
-                // Stored before close(), so getChangedTexts() holds the result once start()
-                // returns.
-                setChangedTexts(texts);
-                close();
+        // The thread starts once the dialog is open, so that its close() cannot come first.
+        addWindowListener(new WindowAdapter() {
+            public void windowOpened(WindowEvent we) {
+                new Thread() {
+                    public void run() {
+                        try {
+                            // Stored before close(), so getChangedTexts() holds the result once
+                            // start() returns.
+                            setChangedTexts(Repository.parse(files));
+                        } finally {
+                            close();
+                        }
+                    }
+                }.start();
             }
-        }.start();
+        });
 
         setVisible(true);
     }

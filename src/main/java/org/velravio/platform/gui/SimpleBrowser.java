@@ -168,12 +168,12 @@ public class SimpleBrowser {
      * @param dir 対象プロジェクトのファイルが含まれるディレクトリ
      */
     public void setProject(String dir) {
-        // Loading comes first so that getClassPath() below returns the class path of the new
-        // project, which is then set again as the current one.
-        SystemProperties.loadProjectProperties();
+        // The new directory comes first, so that the loaded properties are the new project's. Its
+        // class path is the directory itself unless the project's own file names another.
         setProjectDir(dir);
-        setClassPath(getClassPath());
         SystemProperties.setSourceDir(dir);
+        setClassPath(dir);
+        SystemProperties.loadProjectProperties();
     }
 
     /**
