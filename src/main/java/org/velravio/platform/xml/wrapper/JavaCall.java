@@ -16,7 +16,7 @@ public class JavaCall extends JavaExpr {
     private ArrayList arguments = new ArrayList();
     private ArrayList argumentTypes = new ArrayList();
 
-    private int argId = 0;
+    private static int argId = 0;
     private Element decl = null;
     private JavaMethod refMethod = null;
 
@@ -165,8 +165,8 @@ public class JavaCall extends JavaExpr {
     }
 	
     public String getReturnTempName() {
-        // Counter per call object: first "name#1", then "name#2"; after Integer.MAX_VALUE it wraps
-        // to "name#0".
+        // One counter for all calls, so every call's temporary gets its own number, e.g. "f#1" and
+        // "f#2" for two calls of f; after Integer.MAX_VALUE it wraps to "name#0".
         if (argId < Integer.MAX_VALUE) {
             argId++;
         } else {

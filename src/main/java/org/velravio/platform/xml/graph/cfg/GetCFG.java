@@ -518,8 +518,11 @@ public class GetCFG {
         JavaStatement js = new JavaStatement(elem);
         // Call and creation nodes for the statement's expressions are made before the statement's
         // own node, so they come before it in the flow. The loop handlers rely on this when they
-        // step back over them.
-        visitExpression(elem, js);
+        // step back over them. A for or do statement makes those of its parts itself, each where
+        // that part runs.
+        if (!isAttr(elem, "sort", "FOR") && !isAttr(elem, "sort", "DOWHILE")) {
+            visitExpression(elem, js);
+        }
         
         if (isAttr(elem, "sort", "EMPTY")) {
             visitEmptyStatement(elem, js);
@@ -754,9 +757,11 @@ public class GetCFG {
         loopEntries.pop();
         loopExits.pop();
 
-        // This gives the merge node an edge straight from the switch branch, besides the ones
-        // arriving through the labels.
-        createFlow(branchNode, mergeNode).setFalse();
+        // Without a default, this gives the merge node an edge straight from the switch branch,
+        // besides the ones arriving through the labels.
+        if (curDefaultFlow == null) {
+            createFlow(branchNode, mergeNode).setFalse();
+        }
         createFlow(mergeNode, nextNode).setTrue();
     }
     
@@ -802,13 +807,17 @@ public class GetCFG {
             // behind the case test that follows it.
             if (flow.isFalse() && flow.getSrcNode().getSort() == 69) {
                 CFGNode curNode = (CFGNode)flow.getSrcNode();
-                // Only the first edge into default is moved.
-                Flow curFlow = (Flow)cfg.getFlowsTo(curNode).iterator().next();
-                if (curFlow.isFalse() || (curFlow.isTrue() && curFlow.getSrcNode().getSort() == 67)) {
-                    curFlow.setDstNode(defaultNode);
-        
-                    flow.setSrcNode(defaultNode);
-                    flow.setDstNode(curNode);
+                // Only the first edge into default that tests it is moved: the false edge of the
+                // label before it, or the switch's own edge. A fall-through edge is left alone.
+                for (Iterator iter2 = cfg.getFlowsTo(curNode).iterator(); iter2.hasNext();) {
+                    Flow curFlow = (Flow)iter2.next();
+                    if (curFlow.isFalse() || (curFlow.isTrue() && curFlow.getSrcNode().getSort() == 67)) {
+                        curFlow.setDstNode(defaultNode);
+            
+                        flow.setSrcNode(defaultNode);
+                        flow.setDstNode(curNode);
+                        break;
+                    }
                 }
             }
         }
@@ -883,7 +892,7 @@ public class GetCFG {
         lastFlow.setLoopBack(true);
         createFlow(branchNode, nextNode).setFalse();
         
-        prevNode = curNode;
+        prevNode = branchNode;
         // Edges collected on the exit placeholder are handed to the code after the loop.
         nextNode.addIncomingEdges(dummyNode.getIncomingEdges());
         loopEntries.pop();
@@ -942,6 +951,8 @@ public class GetCFG {
         }
         
         visitNode((Element)js.getFirstChildNode(elem, "Stmt"));
+        // The condition's calls run after the body, before each test.
+        visitExpression(elem, js);
         
         // CFGDoNodeの作成を意味する。
         CFGBranch branchNode = new CFGBranch(63, elem);
@@ -988,7 +999,7 @@ public class GetCFG {
             visitNode((Element)exprOrLocalElem);
         } else {
             exprOrLocalElem = js.getChildNode(elem, "Expr", num);
-            visitNode((Element)exprOrLocalElem);
+            visitForExpressions(exprOrLocalElem, js);
             num++;
         }
         // ----------------------------------------------------------------
@@ -1003,6 +1014,9 @@ public class GetCFG {
         s.resetExprs((Element)cond);
         
         Flow flow = cfg.getFlow(prevNode, nextNode);
+        // The condition's calls run before each test, so the flow taken above ends at the first
+        // of them, or else at the branch node: that is where the loop goes back to.
+        visitExpression((Element)cond, s);
         // --------------------------------------------------------------------------- 
         // CFGForNodeの作成を意味する。
         CFGBranch branchNode = new CFGBranch(64, elem);
@@ -1012,8 +1026,6 @@ public class GetCFG {
         reconnect(branchNode);
         
         createFlow(branchNode, nextNode).setTrue();
-        // The whole for statement js is passed here, not the condition view s.
-        flow = adjustEntryEdge(flow, js);
 
         // 内部ノードの処理
         CFGNode curNode = (CFGNode)flow.getDstNode();
@@ -1037,21 +1049,14 @@ public class GetCFG {
         
         // ---------------------------------------------------------------------------
         // 繰り返し部分の解析
-        Node stmtNode = js.getChildNode(elem, "Expr", num);
-        for (Element valueElem : (ArrayList<Element>)js.getChildNodes(stmtNode, "Expr")) {
-            JavaStatement s1 = new JavaStatement(js.getElem());
-            s1.resetExprs(valueElem);
-            // Each update expression is handled as an expression statement, so it yields a node
-            // only when it defines a variable.
-            visitExpressionStatement(valueElem, s1);
-        }
+        visitForExpressions(js.getChildNode(elem, "Expr", num), js);
         
         Flow dstFlow = cfg.getFlow(prevNode, nextNode);
         dstFlow.setDstNode(curNode);
         dstFlow.setLoopBack(true);
         createFlow(branchNode, nextNode).setFalse();
         
-        prevNode = curNode;
+        prevNode = branchNode;
         nextNode.addIncomingEdges(dummyNode.getIncomingEdges());
         loopEntries.pop();
         loopExits.pop();
@@ -1061,6 +1066,23 @@ public class GetCFG {
         }
     }
     
+    /**
+     * for文の初期化部または更新部の式を，一つずつ式文として解析する。
+     * @param listed 初期化部または更新部の式
+     * @param js for文の JavaStatement クラスのインスタンス
+     * @throws CFGException 解析に失敗した場合
+     */
+    private void visitForExpressions(Node listed, JavaStatement js) throws CFGException {
+        for (Element valueElem : (ArrayList<Element>)js.getChildNodes(listed, "Expr")) {
+            JavaStatement s1 = new JavaStatement(js.getElem());
+            s1.resetExprs(valueElem);
+            // Each expression's calls come first; it is handled as an expression statement, so it
+            // yields a node only when it defines a variable.
+            visitExpression(valueElem, s1);
+            visitExpressionStatement(valueElem, s1);
+        }
+    }
+
     /**
      * break文
      * @param elem break文
@@ -1078,11 +1100,11 @@ public class GetCFG {
         String identName = js.getIdentName(elem);
         if (identName.length() != 0) {
             Label label = getLabel(identName);
-            curNode = label != null ? label.getEntryNode() : null;
+            curNode = label != null ? label.getExitNode() : null;
         } else {
             // Stack.peek throws EmptyStackException when no loop or switch encloses this
             // statement.
-            curNode = (CFGNode)loopEntries.peek();
+            curNode = (CFGNode)loopExits.peek();
         }
         
         // With an unknown label, no edge leaves this node and nothing is left pending for the next
@@ -1121,7 +1143,11 @@ public class GetCFG {
         // The edges are the same as for break: a jump edge plus a fall-through edge, and none at
         // all for an unknown label.
         if (curNode != null) {
-            createFlow(cfgbc, curNode).setTrue();
+            Flow flow = createFlow(cfgbc, curNode);
+            flow.setTrue();
+            // A jump to a loop head already in the graph (while) goes back; one to a placeholder
+            // (the update of a for) goes forward.
+            flow.setLoopBack(cfg.contains(curNode));
             createFlow(cfgbc, nextNode).setFallThrough();
         }
     }
