@@ -56,7 +56,7 @@ public class Java2XML extends EventSource {
      */
     public void init() {
         // Must run before any parseXMLText call: tmpDir and classDir stay null until initDir.
-        Millx.init(SystemProperties.getApplicationDir());
+        Millx.init(SystemProperties.getApplicationDir() + File.separator + SAPIDSDB);
         initDir();
     }
 

@@ -2,7 +2,10 @@ package org.velravio.platform.xml.wrapper;
 
 import java.io.IOException;
 
+import org.velravio.platform.j2xml.DeclarationResolver;
+import org.velravio.platform.j2xml.FileResolver;
 import org.velravio.platform.j2xml.Java2XML;
+import org.velravio.platform.j2xml.Parser;
 import org.velravio.platform.j2xml.SystemProperties;
 import org.velravio.platform.util.ReadFile;
 import org.velravio.platform.xml.dom.DOMTreeCreator;
@@ -55,10 +58,11 @@ public class Viewer {
             Document document = null;
 
             // A .java argument is converted to XML text with the repository rooted at the working
-            // directory. The repository is shut down as soon as the text exists. Any other name is
-            // read as XML.
+            // directory, whose .properties file names the Sapid directory. The repository is shut
+            // down as soon as the text exists. Any other name is read as XML.
             if (args[0].endsWith(".java")) { //Javaソースファイルの場合
-                SystemProperties.setApplicationDir(".");
+                SystemProperties.setDefaultSettings();
+                Java2XML.getInstance().init();
                 String fpath = SystemProperties.getCanonicalPath(args[0]);
                 text = Java2XML.getInstance().createXMLTextOnTest(fpath);
                 Java2XML.getInstance().terminated();
@@ -74,6 +78,11 @@ public class Viewer {
             // Null text produces no output.
             if (text != null) {
                 document = DOMTreeCreator.create(text);
+                // The parser's raw XML gets the names that the wrappers read (qname, the VarRef of
+                // each declarator, class fqn); XML that already has them is left as it is.
+                Parser.fix(document);
+                DeclarationResolver.run(document);
+                FileResolver.run(args[0], document);
                 new Viewer(args[0], document).view();
             }
             

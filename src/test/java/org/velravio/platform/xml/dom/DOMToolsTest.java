@@ -10,8 +10,12 @@ import java.io.PrintStream;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.velravio.platform.Jobs;
 import org.velravio.platform.j2xml.ClassFileParser;
 import org.velravio.platform.j2xml.ClassFileParserTest;
+import org.velravio.platform.j2xml.SystemProperties;
+import org.velravio.platform.j2xml.millx.Millx;
+import org.velravio.platform.j2xml.millx.MillxTest;
 import org.w3c.dom.Document;
 
 /** The DOM tools' commands on XML that the program made. */
@@ -57,11 +61,12 @@ public class DOMToolsTest {
     }
 
     @Test
-    public void unparserPrintsTheTextOfTheXML() throws Exception {
-        File xml = classXML();
-        String text = new String(java.nio.file.Files.readAllBytes(xml.toPath()));
-        text = text.substring(0, text.lastIndexOf('>') + 1).replaceAll("<[^>]*>", "");
-        assertEquals(text, run("org.velravio.platform.xml.dom.DOMUnparser", xml.getPath()));
+    public void unparserGivesTheSourceBack() throws Exception {
+        File src = Jobs.write(tmp.getRoot(), "All.java", MillxTest.SOURCE);
+        SystemProperties.setSapidDir(Jobs.sapidDir());
+        Millx.init(new File(tmp.getRoot(), "SDB").getPath());
+        File xml = Millx.run(src);
+        assertEquals(MillxTest.SOURCE, run("org.velravio.platform.xml.dom.DOMUnparser", xml.getPath()));
     }
 
     @Test
