@@ -41,9 +41,9 @@ public class Id2Line {
             if (node.getNodeName().equals("nl")) {
                 String line = getAttributeValue(node, "line");
                 if (line != null) {
-                    // The nl value is taken as-is, with no +1, unlike LineResolver. A non-numeric
-                    // value throws NumberFormatException.
-                    lineNum = Integer.parseInt(line); 
+                    // nl@line is the line that this terminator ends, so the next line follows it,
+                    // as in LineResolver. A non-numeric value throws NumberFormatException.
+                    lineNum = Integer.parseInt(line) + 1;
                 }
             }
             for (Node child = node.getFirstChild(); child != null;
@@ -75,6 +75,7 @@ public class Id2Line {
                 for (Iterator it = id2Line.keySet().iterator(); it.hasNext(); ) {
                     String id = (String)it.next();
                     int line = ((Integer)id2Line.get(id)).intValue();
+                    System.out.println(id + " " + line);
                 }
             } catch (IOException ex) {
             }

@@ -24,11 +24,10 @@ public class Javac {
                                                  .append(SystemProperties.getClassPath()).toString();
             String command[] = new String[] {"javac", "-classpath", classpath, "-d", classDir, targetFile.getPath()};
             Process process = Runtime.getRuntime().exec(command);
-            process.waitFor();
             String error = getMessage(process.getErrorStream());
-            // Any output on the error stream, warnings included, is thrown as a failure with that
-            // text as the message.
-            if (error != null && error.length() != 0) {
+            // A failed compilation is thrown with the error output as the message; notes and
+            // warnings alone (javac exits with 0) are not failures.
+            if (process.waitFor() != 0) {
                 throw new Exception(error);
             }
         } catch (InterruptedException ex) {

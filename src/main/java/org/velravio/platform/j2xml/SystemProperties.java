@@ -59,14 +59,14 @@ public class SystemProperties {
 
     /**
      * Order matters: the project directory must be set before loading, because the file is read
-     * from the .jdb under it; source dir and class path are then set to the project directory
-     * itself.
+     * from the .jdb under it; the source dir is then set to the project directory itself, and so
+     * is the class path unless the project's file keeps one.
      */
     public static void setDefaultProjectSetting(String projectDir) {
         setProjectDir(projectDir);
-        loadProjectProperties();
+        String classPath = loadProjectProperties() ? getProperty(projectProperties, prop_ClassPath_Dir) : null;
         setSourceDir(projectDir);
-        setClassPath(projectDir);
+        setClassPath(classPath != null ? classPath : projectDir);
     }
 
     public static void setApplicationDir(String applicationDir) {
