@@ -399,11 +399,11 @@ public class GenClassXML {
      */
     private static void writeClassReference(JavaType type) {
         buf.append(indent + "  " + "<" + RefSourceElem);
-        buf.append(" " + IdAttr + "=" + "\"" + type.getId() + "\"");
+        buf.append(" " + IdAttr + "=" + "\"" + type.getElemId() + "\"");
         buf.append(">\n");
 
         buf.append(indent + "    " + "<" + AnchorElem);
-        buf.append(" " + HrefAttr + "=" + "\"" + getPath(type.getName()) + "\"");
+        buf.append(" " + HrefAttr + "=" + "\"" + getPath(type.getJavaFile().getName()) + "\"");
         buf.append(" " + LineAttr + "=" + "\"" + type.getLine() + "\"");
         buf.append(">");
         buf.append(type.getName());
@@ -420,21 +420,21 @@ public class GenClassXML {
         // Field and method referrers sit inside a Field or Method element, so they are indented
         // two levels deeper than class referrers.
         buf.append(indent + "    " + "<" + RefSourceElem);
-        buf.append(" " + IdAttr + "=" + "\"" + variable.getId() + "\"");
+        buf.append(" " + IdAttr + "=" + "\"" + variable.getElemId() + "\"");
 
         // Each flag independently adds its attribute with value yes. Both, one or neither may
         // appear.
-        if (variable.isDefVariable()) {
+        if (variable.isUseVariable()) {
             buf.append(" " + ReadAttr + "=" + "\"" + YES + "\"");
         }
 
-        if (variable.isUseVariable()) {
+        if (variable.isDefVariable()) {
             buf.append(" " + WriteAttr + "=" + "\"" + YES + "\"");
         }
         buf.append(">\n");
 
         buf.append(indent + "      " + "<" + AnchorElem);
-        buf.append(" " + HrefAttr + "=" + "\"" + getPath(variable.getName()) + "\"");
+        buf.append(" " + HrefAttr + "=" + "\"" + getPath(variable.getJavaFile().getName()) + "\"");
         buf.append(" " + LineAttr + "=" + "\"" + variable.getLine() + "\"");
         buf.append(">");
         buf.append(variable.getName());
@@ -449,11 +449,11 @@ public class GenClassXML {
      */
     private static void writeMethodReference(JavaCall call) {
         buf.append(indent + "    " + "<" + RefSourceElem);
-        buf.append(" " + IdAttr + "=" + "\"" + call.getId() + "\"");
+        buf.append(" " + IdAttr + "=" + "\"" + call.getElemId() + "\"");
         buf.append(">\n");
 
         buf.append(indent + "      " + "<" + AnchorElem);
-        buf.append(" " + HrefAttr + "=" + "\"" + getPath(call.getName()) + "\"");
+        buf.append(" " + HrefAttr + "=" + "\"" + getPath(call.getJavaFile().getName()) + "\"");
         buf.append(" " + LineAttr + "=" + "\"" + call.getLine() + "\"");
         buf.append(">");
         buf.append(call.getSignature());
@@ -632,10 +632,14 @@ public class GenClassXML {
     public static JavaMethodList getImplementingMethods(JavaMethod method) {
         JavaMethodList methods = new JavaMethodList();
         // Candidates are non-private abstract methods with an equal signature in any class
-        // returned by getAncestors. Duplicates are not removed.
+        // returned by getAncestors, except the method's own class, which getAncestors lists at
+        // distance 0. Duplicates are not removed.
         Iterator<JavaClass> iter = method.getJavaClass().getAncestors().iterator();
         while (iter.hasNext()) {
             JavaClass jc = iter.next();
+            if (jc.equals(method.getJavaClass())) {
+                continue;
+            }
             Iterator<JavaMethod> iter1 = jc.getAllMethods().iterator();
             while (iter1.hasNext()) {
                 JavaMethod method1 = iter1.next();

@@ -217,7 +217,7 @@ public class GenFileXML {
         // the definition, which may be in another file.
         if (target != null) {
             buf.append("  <" + tagName);
-            buf.append(" id=\"" + element.getId() + "\"");
+            buf.append(" id=\"" + element.getElem().getAttribute("id") + "\"");
             buf.append(">\n");
             buf.append("    <A");
             buf.append(" href=\"" + thisFileName + "\"");

@@ -1,12 +1,11 @@
 package org.velravio.platform.xml.xref;
 
 import org.velravio.platform.xml.wrapper.JavaField;
-import org.velravio.platform.xml.wrapper.JavaMethod;
 
 /**
  * 他のクラスからの参照のあるJavaFieldを示すためのクラス.
  */
-public class RefJavaField extends JavaMethod implements RefJavaElement {
+public class RefJavaField extends JavaField implements RefJavaElement {
 
     RefJavaField(JavaField field) {
         // Wraps the field's own XML element, so id, name and line are those of the field
