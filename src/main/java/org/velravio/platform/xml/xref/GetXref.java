@@ -132,10 +132,7 @@ public class GetXref {
             
             String dir = SystemProperties.getCanonicalPath(args[0]);
             SystemProperties.setApplicationDir(".");
-            // The class path stored by job 1 is kept: setting another one would wipe source_xml.
-            SystemProperties.setProjectDir(dir);
-            SystemProperties.loadProjectProperties();
-            SystemProperties.setSourceDir(dir);
+            SystemProperties.setDefaultProjectSetting(dir);
             Repository.recoverJavaXMLTexts();
             
             // Output goes to xref_xml under the jdb directory, and this must be set before either
