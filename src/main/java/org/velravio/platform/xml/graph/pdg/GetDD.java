@@ -14,6 +14,7 @@ import org.velravio.platform.xml.graph.cfg.CFGNode;
 import org.velravio.platform.xml.graph.cfg.CFGStatement;
 import org.velravio.platform.xml.graph.cfg.Flow;
 import org.velravio.platform.xml.wrapper.JavaVariable;
+import org.velravio.platform.xml.wrapper.JavaVariableList;
 
 /**
  * PDGのデータ依存辺を作成する．
@@ -198,15 +199,12 @@ public class GetDD {
     /**
      * 文のノードが定義する（または使用する）変数を返す．文でないノードは変数をもたない．
      */
-    private ArrayList getVars(CFGNode node, boolean def) {
-        ArrayList vars = new ArrayList();
-        if (node.isStatement()) {
-            CFGStatement st = (CFGStatement)node;
-            for (Iterator I = (def ? st.getDefVars() : st.getUseVars()).iterator(); I.hasNext();) {
-                vars.add(I.next());
-            }
+    private JavaVariableList getVars(CFGNode node, boolean def) {
+        if (!node.isStatement()) {
+            return new JavaVariableList();
         }
-        return vars;
+        CFGStatement st = (CFGStatement)node;
+        return def ? st.getDefVars() : st.getUseVars();
     }
 
     private boolean defines(CFGNode node, JavaVariable variable) {
