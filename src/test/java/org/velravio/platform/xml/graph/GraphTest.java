@@ -116,6 +116,17 @@ public class GraphTest {
         "        a[x] = 5;",
         "        return a[0];",
         "    }",
+        "    int jumps(int s) {",
+        "        b: {",
+        "            if (s > 1) break b;",
+        "            s = 1;",
+        "        }",
+        "        do {",
+        "            if (s == 7) continue;",
+        "            s--;",
+        "        } while (s > 9);",
+        "        return s;",
+        "    }",
         "    void tr() {",
         "        try {",
         "            inc(1);",
@@ -213,6 +224,8 @@ public class GraphTest {
             "for (int i = 0; i < n; i++) -> return s;: F");
         // do: body, condition, back to the body's first statement
         assertEdges(edges, "s--; -> do: T", "do -> s--;: T loop", "do -> i++: F");
+        // a labelled block's break, a do's continue
+        assertEdges(edges(cfg("jumps")), "break b; -> if (s == 7) continue;: T", "continue; -> do: T");
     }
 
     @Test
@@ -279,17 +292,17 @@ public class GraphTest {
     public void commandsPrintEveryMemberAndSkipATry() throws Exception {
         String cfgText = run("cfg.GetCFG");
         assertTrue(cfgText, cfgText.contains("Unsupported: TRY statement"));
-        assertEquals(7, cfgText.split("----- CFG \\(from here\\)").length - 1);
+        assertEquals(8, cfgText.split("----- CFG \\(from here\\)").length - 1);
         assertTrue(cfgText, cfgText.matches("(?s).*method entry \\[dd\\].*if  DEF=\\{  \\} USE=\\{ c@boolean \\}.*"));
         String pdgText = run("pdg.GetPDG");
-        assertEquals(7, pdgText.split("----- PDG \\(from here\\)").length - 1);
+        assertEquals(8, pdgText.split("----- PDG \\(from here\\)").length - 1);
         assertTrue(pdgText, pdgText.matches("(?s).*method entry \\[loops\\].*\\d+ -> \\d+: s \\(loop \\d+\\)\n.*"));
         for (String main : new String[] {"cfg.WriteCFG", "pdg.WritePDG"}) {
             String out = run(main);
             String root = "<r>" + out.substring(out.indexOf('<')) + "</r>";
             org.w3c.dom.Document doc = DOMTreeCreator.create(root);
             assertNotNull(out, doc);
-            assertEquals(7, doc.getElementsByTagName(main.endsWith("CFG") ? "CFG" : "PDG").getLength());
+            assertEquals(8, doc.getElementsByTagName(main.endsWith("CFG") ? "CFG" : "PDG").getLength());
             assertTrue(out, out.contains(main.endsWith("CFG") ? "sort=\"FalseCtrlFlow\"" : "name=\"s\" lc=\""));
         }
     }

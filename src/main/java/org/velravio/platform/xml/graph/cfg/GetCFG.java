@@ -628,6 +628,8 @@ public class GetCFG {
             
             if (label != null) {
                 labels.pop();
+                // A break out of the labelled block goes to the statement after it.
+                nextNode.addIncomingEdges(dummyNode.getIncomingEdges());
             }
             
         } else {
@@ -940,17 +942,19 @@ public class GetCFG {
         }
         
         Flow flow = cfg.getFlow(prevNode, nextNode);
-        // Before the body is visited, this is still the nextNode placeholder, not a body node.
-        CFGNode curNode = (CFGNode)flow.getDstNode();
+        // continue goes to the condition, which is made after the body: its edges wait on a
+        // placeholder of their own until then.
+        CFGNode continueNode = new CFGNode();
         CFGNode dummyNode = new CFGNode();
-        loopEntries.push(curNode);
+        loopEntries.push(continueNode);
         loopExits.push(dummyNode);
         if (label != null) {
-            label.setEntryNode(curNode);
+            label.setEntryNode(continueNode);
             label.setExitNode(dummyNode);
         }
         
         visitNode((Element)js.getFirstChildNode(elem, "Stmt"));
+        nextNode.addIncomingEdges(continueNode.getIncomingEdges());
         // The condition's calls run after the body, before each test.
         visitExpression(elem, js);
         
