@@ -1150,7 +1150,7 @@ public class GetCFG {
             Flow flow = createFlow(cfgbc, curNode);
             flow.setTrue();
             // A jump to a loop head already in the graph (while) goes back; one to a placeholder
-            // (the update of a for) goes forward.
+            // (the update of a for, the condition of a do) goes forward.
             flow.setLoopBack(cfg.contains(curNode));
             createFlow(cfgbc, nextNode).setFallThrough();
         }
