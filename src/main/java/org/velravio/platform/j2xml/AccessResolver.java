@@ -369,6 +369,10 @@ public class AccessResolver extends SimpleResolver {
             if (prefixType != null) {
                 if (prefixType.endsWith("[]")) {
                     ref = new JavaArrayMethod(call.getSignature());
+                    // An array's methods other than clone() are those of java.lang.Object.
+                    if (ref.getId() == null) {
+                        ref = getAccessMethodInAncestors("java.lang.Object", call);
+                    }
                 } else if (isClassReference(prefix)) {
                     ref = getAccessMethodInClass(prefixType, call);
                 } else {
