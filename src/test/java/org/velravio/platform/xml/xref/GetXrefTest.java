@@ -3,10 +3,6 @@ package org.velravio.platform.xml.xref;
 import static org.junit.Assert.*;
 
 import java.io.File;
-import java.io.FileWriter;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.xpath.XPathFactory;
@@ -15,6 +11,7 @@ import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.velravio.platform.Jobs;
 
 /** GetXref on a small project that job 1 has converted, both run as their commands. */
 public class GetXrefTest {
@@ -24,44 +21,26 @@ public class GetXrefTest {
 
     private static File xrefDir;
 
-    private static void write(File dir, String name, String text) throws Exception {
-        File file = new File(dir, name);
-        file.getParentFile().mkdirs();
-        FileWriter w = new FileWriter(file);
-        w.write(text);
-        w.close();
-    }
-
-    private static void run(File workDir, String main, String... args) throws Exception {
-        List cmd = new ArrayList(Arrays.asList(new String[] {
-                System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
-                "-cp", System.getProperty("java.class.path"),
-                "-Dsun.boot.class.path=" + System.getProperty("sun.boot.class.path"), main }));
-        cmd.addAll(Arrays.asList(args));
-        Process p = new ProcessBuilder(cmd).directory(workDir).redirectErrorStream(true)
-                .redirectOutput(new File(workDir, main + ".log")).start();
-        assertEquals(main, 0, p.waitFor());
-    }
-
     @BeforeClass
     public static void convertAndCrossReference() throws Exception {
         File project = tmp.newFolder("project");
-        write(project, "p/Shape.java", "package p;\n\npublic interface Shape {\n    double area();\n}\n");
-        write(project, "p/Base.java", "package p;\n\npublic abstract class Base implements Shape {\n"
+        Jobs.write(project, "p/Shape.java", "package p;\n\npublic interface Shape {\n    double area();\n}\n");
+        Jobs.write(project, "p/Base.java", "package p;\n\npublic abstract class Base implements Shape {\n"
                 + "    protected double size;\n\n    public double area() {\n        return size;\n    }\n}\n");
-        write(project, "p/Sq.java", "package p;\n\npublic class Sq extends Base {\n"
+        Jobs.write(project, "p/Sq.java", "package p;\n\npublic class Sq extends Base {\n"
                 + "    public double area() {\n        return size * size;\n    }\n\n"
                 + "    public void set(double s) {\n        size = s;\n    }\n\n"
                 + "    public void set(int s) {\n        set((double) s);\n    }\n}\n");
-        write(project, "q/Main.java", "package q;\n\nimport p.Sq;\n\npublic class Main {\n"
+        Jobs.write(project, "q/Main.java", "package q;\n\nimport p.Sq;\n\npublic class Main {\n"
                 + "    public static void main(String[] args) {\n        Sq sq = new Sq();\n        sq.set(2);\n"
                 + "        System.out.println(sq.area());\n    }\n}\n");
         // An extra class path, which GetXref must keep rather than reset (that would wipe .jdb).
         File lib = tmp.newFolder("lib");
         File work = tmp.newFolder("work");
-        run(work, "org.velravio.platform.j2xml.Repository", "-sapiddir", System.getProperty("sapid.dir"),
+        String out = Jobs.java(work, "org.velravio.platform.j2xml.Repository", "-sapiddir", Jobs.sapidDir(),
                 "-classpath", lib.getPath(), project.getPath());
-        run(work, "org.velravio.platform.xml.xref.GetXref", project.getPath());
+        assertTrue(out, out.contains("Conversion Time"));
+        assertTrue(Jobs.java(work, "org.velravio.platform.xml.xref.GetXref", project.getPath()).contains("project.xref.xml"));
         xrefDir = new File(project, ".jdb/xref_xml");
     }
 
