@@ -30,10 +30,12 @@ public class ClassPathDialog extends PropertyDialog {
      * ダイアログを表示し、パス入力を待つ。
      */
     public void show() {
-        // The field is preloaded with the current path. Once show returns, the field text is
-        // written back unconditionally.
+        // The field is preloaded with the current path. Once Ok has closed the dialog, the field
+        // text is written back.
         propertyField.setText(browser.getClassPath());
         super.show();
-        browser.setClassPath(propertyField.getText());
+        if (accepted) {
+            browser.setClassPath(propertyField.getText());
+        }
     }
 }

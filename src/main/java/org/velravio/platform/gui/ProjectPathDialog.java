@@ -40,6 +40,9 @@ public class ProjectPathDialog extends PropertyDialog {
     public void show() {
         propertyField.setText(browser.getProjectDir());
         super.show();
+        if (!accepted) {
+            return;
+        }
         // Read before changeProject, so this is the directory in use before the dialog.
         String oldDir = browser.getProjectDir();
         String newDir = propertyField.getText();

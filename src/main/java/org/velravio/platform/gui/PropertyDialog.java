@@ -33,6 +33,10 @@ public abstract class PropertyDialog extends JDialog {
     protected FileManager fileManager;
 
     protected JTextField propertyField;
+    /**
+     * True once Ok has accepted the field; Cancel and the close box leave it false.
+     */
+    protected boolean accepted = false;
     private JButton okButton;
     private JButton cancelButton;
 
@@ -168,6 +172,7 @@ public abstract class PropertyDialog extends JDialog {
                 if (!checkOption(text)) {
                     return;
                 }
+                accepted = true;
                 // Disposing ends the modal show(), returning control to whoever opened the dialog.
                 dispose();
             }

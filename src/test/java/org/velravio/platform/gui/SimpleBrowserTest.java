@@ -213,11 +213,11 @@ public class SimpleBrowserTest {
         return s.toString();
     }
 
-    static void setProperty(String label, String value) throws Exception {
+    static void setProperty(String label, String value, String button) throws Exception {
         menuLater(frame, label);
         Dialog d = dialog("Properties");
         run(() -> ((JTextField) all(d, JTextField.class).get(0)).setText(value));
-        click(d, "Ok");
+        click(d, button);
         idle();
     }
 
@@ -242,19 +242,21 @@ public class SimpleBrowserTest {
         new File(project, "r/G.java").delete();
 
         String classPath = project.getCanonicalPath() + File.pathSeparator + "/lib/x.jar";
-        setProperty("ClassPath...", classPath);
+        setProperty("ClassPath...", classPath, "Ok");
         assertEquals(classPath, SystemProperties.getClassPath());
 
         File other = tmp.newFolder("other");
         write(new File(other, "s/Q.java"), "package s;\nclass Q { }\n");
-        setProperty("Project...", other.getPath());
+        setProperty("Project...", other.getPath(), "Cancel");
+        assertEquals(project.getCanonicalPath(), tree(frame).getModel().getRoot().toString());
+        setProperty("Project...", other.getPath(), "Ok");
         root = (TreeNode) tree(frame).getModel().getRoot();
         assertEquals(other.getCanonicalPath(), root.toString());
         assertNotNull(Repository.getJavaXMLText(new File(other, "s/Q.java").getCanonicalPath()));
         assertNull(xml("p/A.java"));
         assertEquals(other.getCanonicalPath(), SystemProperties.getClassPath());
 
-        setProperty("Project...", project.getPath());
+        setProperty("Project...", project.getPath(), "Ok");
         assertNotNull(xml("p/A.java"));
         assertNull(Repository.getJavaXMLText(new File(other, "s/Q.java").getCanonicalPath()));
     }
