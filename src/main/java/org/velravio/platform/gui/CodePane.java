@@ -406,12 +406,12 @@ public class CodePane extends JPanel implements DocumentListener, CaretListener 
     public int replace(String text) {
         int start = textArea.getSelectionStart();
         int end = textArea.getSelectionEnd();
-        // Returns the old selection end, not the end of the new text. Replacing 10..13 with
-        // "abcde" selects 10..15 and returns 13.
+        // Returns the end of the new text. Replacing 10..13 with "abcde" selects 10..15 and returns
+        // 15.
         textArea.replaceRange(text, start, end);
         textArea.select(start, start + text.length());
         textArea.requestFocus();
-        return end;
+        return start + text.length();
     }
 
     /**

@@ -52,7 +52,7 @@ public class PrintManager implements Printable {
             try {
                 job.print();
             } catch (PrinterException e) {
-                JOptionPane.showMessageDialog(frame, "Fail to print: " + e.getMessage(), "Print", JOptionPane.ERROR_MESSAGE);
+                JOptionPane.showMessageDialog(frame, "Fail to print: " + (e.getCause() != null ? e.getCause() : e), "Print", JOptionPane.ERROR_MESSAGE);
             }
         }
     }

@@ -15,8 +15,10 @@ import java.util.Properties;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
+import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
 import javax.swing.JTextArea;
 import javax.swing.JTree;
 import javax.swing.MenuElement;
@@ -151,7 +153,13 @@ public class BrowserFixture {
     /** Chooses the menu item of that label, for one that opens a dialog to answer. */
     public static void menuLater(MainFrame frame, String label) throws Exception {
         JMenuItem item = menuItem(frame.getMenuPane(), label);
-        later(() -> item.doClick());
+        JMenu menu = (JMenu) ((JPopupMenu) item.getParent()).getInvoker();
+        later(() -> {
+            // Opening the menu first, as the user does, lets its listener set the items' state.
+            menu.setSelected(true);
+            menu.setSelected(false);
+            item.doClick();
+        });
     }
 
     /** Waits until no dialog is open (a parse's progress box included) and the event thread is done. */
