@@ -5,6 +5,8 @@ import static org.velravio.platform.gui.BrowserFixture.*;
 
 import java.awt.Dialog;
 import java.awt.Font;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
@@ -114,6 +116,7 @@ public class EditMenuTest {
         menu(frame, "Select All");
         assertEquals("0..15", selection());
 
+
         // The pop-up of the right button: Copy, then Paste at the caret.
         select(0, 3);
         run(() -> text.dispatchEvent(new MouseEvent(text, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, true, MouseEvent.BUTTON3)));
@@ -202,5 +205,22 @@ public class EditMenuTest {
         assertEquals(Printable.PAGE_EXISTS, printable.print(g, page, 1));
         assertEquals("[three@10]", drawn.toString());
         assertEquals(Printable.NO_SUCH_PAGE, printable.print(g, page, 2));
+    }
+
+    @Test
+    public void theKeysCutCopyAndPasteAsTheMenuDoes() throws Exception {
+        menuLater(frame, "Open...");
+        choose("Open", new File(project, "insert.txt"));
+        JTextArea other = textArea(frame.getFileManager().getCurrentCodePane());
+        run(() -> other.select(0, 3));
+        assertFalse(enabled("Paste"));
+        run(() -> other.dispatchEvent(new KeyEvent(other, KeyEvent.KEY_PRESSED, 0, InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_C, KeyEvent.CHAR_UNDEFINED)));
+        run(() -> other.setCaretPosition(0));
+        assertTrue(enabled("Paste"));
+        run(() -> other.dispatchEvent(new KeyEvent(other, KeyEvent.KEY_PRESSED, 0, InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_V, KeyEvent.CHAR_UNDEFINED)));
+        assertEquals("INSINSERTED\n", other.getText());
+        menuLater(frame, "Close");
+        answer("Save the changes of insert.txt", "No");
+        idle();
     }
 }
