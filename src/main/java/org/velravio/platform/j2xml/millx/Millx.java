@@ -162,6 +162,6 @@ public class Millx {
             }
         }
         
-        System.err.println("Usage: java Millx -spaiddir sapid_dir filename");
+        System.err.println("Usage: java Millx -sapiddir sapid_dir filename");
     }
 }
