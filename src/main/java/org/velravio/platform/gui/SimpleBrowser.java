@@ -168,12 +168,9 @@ public class SimpleBrowser {
      * @param dir 対象プロジェクトのファイルが含まれるディレクトリ
      */
     public void setProject(String dir) {
-        // The new directory comes first, so that the loaded properties are the new project's. Its
-        // class path is the directory itself unless the project's own file names another.
-        setProjectDir(dir);
-        SystemProperties.setSourceDir(dir);
-        setClassPath(dir);
-        SystemProperties.loadProjectProperties();
+        // The new project's own properties are loaded; its class path is the directory itself
+        // unless the project's file names another, so a kept class path wipes no XML.
+        SystemProperties.setDefaultProjectSetting(dir);
     }
 
     /**
