@@ -184,9 +184,10 @@ public class GenProjectXML {
         ArrayList updated = new ArrayList(updatedListOfFiles);
         // collect files using the updated ones until no new file is found
         while (true) {
-            // Each round looks for files that use the previous round's files, and the loop stops
-            // when a round finds none.
+            // Each round looks for files that use the previous round's files, drops those already
+            // collected, and the loop stops when a round finds none.
             updated = getFilesToBeUpdated(updated); 
+            updated.removeAll(updated_0);
             if (updated.size() == 0) break;
            updated_0.addAll(updated);
         }
