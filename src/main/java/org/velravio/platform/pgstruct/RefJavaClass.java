@@ -17,7 +17,7 @@ public class RefJavaClass extends RefJavaElement {
     
     public RefJavaClass(Node elem) {
         super(elem);
-        if (this.elem.getNodeName() != "Type") {
+        if (!this.elem.getNodeName().equals("Type")) {
             System.err.println("Must wrap a Type element");
             this.elem = new NullElement();
         }

@@ -76,7 +76,7 @@ public abstract class RefJavaElement extends JavaElement {
     }
     
     public String getRefId() {
-        if (getRefFQN().length() != 0) {
+        if (getRefFQN() != null && getRefFQN().length() != 0) {
             return getElemId((Element)getFirstChildNode(elem, "ident"));
         }
         return null;

@@ -21,7 +21,7 @@ public class RefJavaField extends RefJavaElement {
     
     public RefJavaField(Node elem) {
         super(elem);
-        if (this.elem.getNodeName() == "Expr") {
+        if (this.elem.getNodeName().equals("Expr")) {
             ident = (Element)getFirstChildNode(this.elem, "ident");
         } else {
             System.err.println("Must wrap a Expr element");

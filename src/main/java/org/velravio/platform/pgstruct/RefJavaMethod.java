@@ -19,7 +19,7 @@ public class RefJavaMethod extends RefJavaElement {
     
     public RefJavaMethod(Node elem) {
         super(elem);
-        if (this.elem.getNodeName() != "Expr") {
+        if (!this.elem.getNodeName().equals("Expr")) {
             System.err.println("Must wrap a Expr element");
             this.elem = new NullElement();
         }
