@@ -32,7 +32,9 @@ public class GenClassXML {
       ProgramStructure.makeDir(dirName);
       WriteFile.write(dirName, buf.toString());
       System.out.println("WRITE: " + dirName);
-    } catch(IOException ioe) {}
+    } catch(IOException ioe) {
+      System.err.println(ioe.getMessage());
+    }
   }
   
   /**

@@ -59,6 +59,7 @@ public class GenFileXML {
                 WriteFile.write(outfile, buf.toString());
                 System.out.println("WRITE: " + outfile);
             } catch (IOException e) {
+                System.err.println(e.getMessage());
             }
         }
     }

@@ -61,6 +61,7 @@ public class GenProjectXML {
             WriteFile.write(pfile, buf.toString());
             System.out.println("WRITE: " + pfile.getPath());
         } catch (IOException e) {
+            System.err.println(e.getMessage());
         }
     }
     

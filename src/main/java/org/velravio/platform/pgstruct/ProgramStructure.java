@@ -139,7 +139,6 @@ public class ProgramStructure {
 			File xmlfile = new File(getXMLFileNameInSDB(filename));
 			if (srcfile.lastModified() > xmlfile.lastModified()) {
 				createXML(filename);
-				System.out.println("PARSE: " + filename);
 			}
 		}
 	}
@@ -147,7 +146,9 @@ public class ProgramStructure {
 	private static void createXML(String filename) {
 		try {
 			Millx.run(new File(filename), null);
+			System.out.println("PARSE: " + filename);
 		} catch (Exception e) {
+			System.err.println(e.getMessage() + ": " + filename);
 		}
 	}
 	
@@ -534,6 +535,7 @@ public class ProgramStructure {
 		try {
 			WriteFile.write(fileName, content);
 		} catch (IOException e) {
+			System.err.println(e.getMessage());
 		}
 	}
 	
