@@ -37,8 +37,7 @@ import org.w3c.dom.Document;
 public class CodePane extends JPanel implements DocumentListener, CaretListener {
     
     /**
-     * Rows and columns set the preferred size in character cells. TAB_SIZE is also used by
-     * getPosition when it converts a line and column to an offset.
+     * Rows and columns set the preferred size in character cells.
      */
     private static final int ROWS_SIZE = 40;
     private static final int COLUMNS_SIZE = 105;
@@ -181,30 +180,20 @@ public class CodePane extends JPanel implements DocumentListener, CaretListener 
      * @return カーソルの絶対位置
      */
     private int getPosition(int l, int c) {
-        // Maps a 1-based line and column to an offset. With (0, 0), as used by undo and redo,
-        // neither loop advances and the result is 0.
+        // Maps a 1-based line and column, as getLine and getColumn give them, to an offset. With
+        // (0, 0), as used by undo and redo, the result is 0.
         int line = l;
         int col = c; 
         int start = 0;
-        if (getText().startsWith("\n")) {
-            line--;
-            col++;
-        }
         for (int i = 1; i < line; i++) {
             if (start < getText().length()) {
-                start = getText().indexOf("\n", start + 1);
+                // The line starts just after the newline that ends the line before it.
+                start = getText().indexOf("\n", start) + 1;
             }
         }
         int end = start + col - 1;
-        // Each tab in the scanned span advances the result by TAB_SIZE instead of one.
-        for (int i = start; i < end; i++) {
-            if (getText().charAt(i) == '\t') {
-                start += TAB_SIZE;
-            } else {
-                start++;
-            }
-        }
-        return start;
+        // A tab counts as one column, as in getColumn. A column below 1 stays at the line's start.
+        return Math.max(start, end);
     }
 
     /**

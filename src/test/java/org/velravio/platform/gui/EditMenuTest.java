@@ -21,6 +21,7 @@ import javax.swing.DebugGraphics;
 import javax.swing.JRadioButton;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -87,6 +88,20 @@ public class EditMenuTest {
         assertEquals("abcd", text.getText());
         assertTrue(enabled("Undo"));
         assertFalse(enabled("Redo"));
+    }
+
+    @Test
+    public void theCaretSetByLineAndColumnLandsWhereTheyWereRead() throws Exception {
+        setText("ab\n\tc\nd");
+        CodePane pane = (CodePane) SwingUtilities.getAncestorOfClass(CodePane.class, text);
+        StringBuilder landed = new StringBuilder();
+        run(() -> {
+            for (int p = 0; p <= 7; p++) {
+                pane.setCaretPosition(pane.getLine(p), pane.getColumn(p));
+                landed.append(pane.getCaretPosition()).append(' ');
+            }
+        });
+        assertEquals("0 1 2 3 4 5 6 7 ", landed.toString());
     }
 
     @Test
