@@ -88,9 +88,10 @@ public class CodesPane extends JTabbedPane implements ChangeListener, MouseListe
         CodeUndoManager undoManager = frame.createCodeUndoManager();
         CodePane codePane = new CodePane(this, fileName, undoManager);
         codePane.setText(text);
+        // Listed before its tab is selected, so that stateChanged sets undo and redo from it.
+        codes.add(codePane);
         addTab(codePane.getTabName(), null, codePane, codePane.getFileName());
         setSelectedComponent(codePane);
-        codes.add(codePane);
         // An untouched "No Name" tab at index 0 is closed once a file is added. An edited one
         // stays. Only the first tab is checked.
         CodePane topCode = (CodePane)codes.get(0);
