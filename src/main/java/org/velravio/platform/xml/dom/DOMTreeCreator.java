@@ -1,7 +1,7 @@
 package org.velravio.platform.xml.dom;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.StringReader;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -22,9 +22,8 @@ public class DOMTreeCreator {
      */
     public static Document create(String text) {
         try {
-            // getBytes turns the text into bytes using the platform default charset before
-            // parsing.
-            InputSource ins = new InputSource(new ByteArrayInputStream(text.getBytes()));
+            // The text is parsed as the characters it holds, whatever the platform charset.
+            InputSource ins = new InputSource(new StringReader(text));
             DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
             // 外部実体を展開しない
             dbFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);

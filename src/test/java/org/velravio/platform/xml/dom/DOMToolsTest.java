@@ -61,6 +61,17 @@ public class DOMToolsTest {
     }
 
     @Test
+    public void creatorReadsNonASCIITextOnALatin1Platform() throws Exception {
+        File latin = tmp.newFile("latin.xml");
+        java.nio.file.Files.write(latin.toPath(), "<r>caf\u00e9</r>\n".getBytes("ISO-8859-1"));
+        File out = tmp.newFile("out.txt");
+        new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Dfile.encoding=ISO-8859-1", "-cp",
+                System.getProperty("java.class.path"), "org.velravio.platform.xml.dom.DOMTreeCreator", latin.getPath())
+                .redirectErrorStream(true).redirectOutput(out).start().waitFor();
+        assertEquals("", new String(java.nio.file.Files.readAllBytes(out.toPath())));
+    }
+
+    @Test
     public void unparserGivesTheSourceBack() throws Exception {
         File src = Jobs.write(tmp.getRoot(), "All.java", MillxTest.SOURCE);
         SystemProperties.setSapidDir(Jobs.sapidDir());
