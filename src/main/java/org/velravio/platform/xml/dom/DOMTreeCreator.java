@@ -57,12 +57,14 @@ public class DOMTreeCreator {
      * @param args[0]   XMLのファイル名
      */
     public static void main(String args[]) {
-        // Parses only to check the file; create prints a parse error, while a read error is
-        // ignored and prints nothing.
+        // Parses only to check the file; create prints a parse error, and a read error is
+        // reported on standard error.
         if (args.length == 1) {
             try {
                 Document document = create(ReadFile.read(args[0]));
-            } catch (IOException e) { }
+            } catch (IOException e) {
+                System.err.println(e.getMessage());
+            }
         } else {
             System.err.println("Usage: java DOMTreeCreator xmlfile");
         }

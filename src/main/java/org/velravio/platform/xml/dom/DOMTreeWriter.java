@@ -105,7 +105,8 @@ public class DOMTreeWriter {
         NamedNodeMap attrs = node.getAttributes();
         for (int i = 0; i < attrs.getLength(); i++) {
             Node attr = attrs.item(i);
-            buf.append(" " + attr.getNodeName()  + "="  + "\"" + getValue(attr.getNodeValue()) + "\"");
+            // A double quote would end the value early, so it is written as &quot;.
+            buf.append(" " + attr.getNodeName()  + "="  + "\"" + getValue(attr.getNodeValue()).replaceAll("\"", "&quot;") + "\"");
         }
     }
     
@@ -144,12 +145,17 @@ public class DOMTreeWriter {
      */
     public static void main(String args[]) {
         if (args.length == 1) {
-            // A read error is ignored and prints nothing.
+            // A read error is reported on standard error; a parse error, already reported by
+            // create, prints nothing more.
             try {
                 Document document = DOMTreeCreator.create(ReadFile.read(args[0]));
-                String text = DOMTreeWriter.getXMLText(document);
-                System.out.print(text);
-            } catch (IOException e) { }
+                if (document != null) {
+                    String text = DOMTreeWriter.getXMLText(document);
+                    System.out.print(text);
+                }
+            } catch (IOException e) {
+                System.err.println(e.getMessage());
+            }
         } else {
             System.err.println("Usage: java DOMTreeWriter xmlfile");
         }

@@ -14,16 +14,20 @@ import org.w3c.dom.Document;
 public class DOMUnparser {
     
     /**
-     * Prints the concatenated text of the XML file given as the only argument; a read error prints
-     * nothing.
+     * Prints the concatenated text of the XML file given as the only argument; a read error is
+     * reported on standard error.
      */
     public static void main(String args[]) {
         if (args.length == 1) {
             try {
                 Document document = DOMTreeCreator.create(ReadFile.read(args[0]));
-                String javacode = DOM2Code.getCode(document);
-                System.out.print(javacode);
-            } catch (IOException e) { }
+                if (document != null) {
+                    String javacode = DOM2Code.getCode(document);
+                    System.out.print(javacode);
+                }
+            } catch (IOException e) {
+                System.err.println(e.getMessage());
+            }
         } else {
             System.err.println("Usage: java DOMUnparser xmlfile");
         }

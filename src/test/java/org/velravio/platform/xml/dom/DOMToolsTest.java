@@ -88,4 +88,11 @@ public class DOMToolsTest {
         Document after = DOMTreeCreator.create(written);
         assertTrue(before.getDocumentElement().isEqualNode(after.getDocumentElement()));
     }
+
+    @Test
+    public void writerEscapesAQuoteInAnAttribute() throws Exception {
+        File xml = Jobs.write(tmp.getRoot(), "q.xml", "<r a=\"say &quot;hi&quot;\">t</r>\n");
+        Document after = DOMTreeCreator.create(run("org.velravio.platform.xml.dom.DOMTreeWriter", xml.getPath()));
+        assertEquals("say \"hi\"", after.getDocumentElement().getAttribute("a"));
+    }
 }
