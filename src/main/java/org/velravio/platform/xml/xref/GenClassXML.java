@@ -47,8 +47,8 @@ public class GenClassXML {
 
         writeClass(jc);
 
-        // An IOException from either call is dropped, and the WRITE line is printed only after
-        // WriteFile.write has returned.
+        // An IOException from either call is reported on standard error, and the WRITE line is
+        // printed only after WriteFile.write has returned.
         try {
             String xrefFileName = GetXref.getXrefFileName(jc.getFqn());
             // The directory is everything before the last File.separator. A name without a
@@ -58,6 +58,7 @@ public class GenClassXML {
             WriteFile.write(xrefFileName, buf.toString());
             System.out.println("WRITE: " + xrefFileName);
         } catch (IOException e) {
+            System.err.println(e.getMessage());
         }
     }
 

@@ -70,6 +70,7 @@ public class GenFileXML {
                 WriteFile.write(pgStructFileName, buf.toString());
                 System.out.println("WRITE: " + pgStructFileName);
             } catch (IOException e) {
+                System.err.println(e.getMessage());
             }
         }
     }

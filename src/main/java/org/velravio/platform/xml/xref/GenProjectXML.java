@@ -72,6 +72,7 @@ public class GenProjectXML {
 	    WriteFile.write(file, buf.toString());
 	    System.out.println("WRITE: " + file.getPath());
 	} catch (IOException e) {
+	    System.err.println(e.getMessage());
 	}
     }
     
@@ -81,7 +82,8 @@ public class GenProjectXML {
      */
     private static void writeProject() {
 	buf.append("<Project");
-	buf.append(" path=\"" + SystemProperties.getProjectDir() + "\"");
+	// The path is escaped, so a directory name with &, < or " keeps the document well formed.
+	buf.append(" path=\"" + SystemProperties.getProjectDir().replaceAll("&", "&amp;").replaceAll("<", "&lt;").replaceAll("\"", "&quot;") + "\"");
 	buf.append(">\n");
 	
 	// Package names are distinct and in the order first seen in the repository.

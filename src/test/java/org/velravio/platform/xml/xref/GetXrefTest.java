@@ -23,7 +23,8 @@ public class GetXrefTest {
 
     @BeforeClass
     public static void convertAndCrossReference() throws Exception {
-        File project = tmp.newFolder("project");
+        // An ampersand in the project's path, which project.xref.xml carries.
+        File project = tmp.newFolder("R&D");
         Jobs.write(project, "p/Shape.java", "package p;\n\npublic interface Shape {\n    double area();\n}\n");
         Jobs.write(project, "p/Base.java", "package p;\n\npublic abstract class Base implements Shape {\n"
                 + "    protected double size;\n\n    public double area() {\n        return size;\n    }\n}\n");
@@ -89,5 +90,18 @@ public class GetXrefTest {
         assertEquals("p.Sq", xpath("p/Base.xref.xml", "/Class/SubClass/@fqn"));
         assertEquals("p.Base", xpath("p/Sq.xref.xml", "/Class/SuperClass/@fqn"));
         assertEquals("p/Base.xref.xml", xpath("project.xref.xml", "/Project/Package[@name='p']/Class[@fqn='p.Base']/A/@href"));
+        assertEquals(xrefDir.getParentFile().getParent(), xpath("project.xref.xml", "/Project/@path"));
+    }
+
+    @Test
+    public void aFileThatCannotBeWrittenIsReported() throws Exception {
+        File project = tmp.newFolder("blocked");
+        Jobs.write(project, "p/A.java", "package p;\n\npublic class A {\n}\n");
+        File work = tmp.newFolder("blocked-work");
+        Jobs.java(work, "org.velravio.platform.j2xml.Repository", "-sapiddir", Jobs.sapidDir(), project.getPath());
+        // A plain file stands where the package's folder must be made.
+        Jobs.write(project, ".jdb/xref_xml/p", "");
+        String out = Jobs.java(work, "org.velravio.platform.xml.xref.GetXref", project.getPath());
+        assertTrue(out, out.contains("A.pst.xml (Not a directory)"));
     }
 }
