@@ -126,7 +126,9 @@ public class JavaCall extends JavaExpr {
             String refId = getRefMethodId();
             if (jcls != null && refId.length() != 0) {
                 Element cls = jcls.getMethodNode(refId);
-                refMethod = new JavaMethod(cls);
+                if (cls != null) {
+                    refMethod = new JavaMethod(cls);
+                }
             }
         }
         return refMethod;

@@ -501,7 +501,7 @@ public class JavaClass extends JavaElement {
 
     public boolean isChildOf(JavaClass jc) {
         String str = getSuperClassName();
-        if (str.equals(jc.getFqn())) {
+        if (str != null && str.equals(jc.getFqn())) {
             return true;
         }
         return false;

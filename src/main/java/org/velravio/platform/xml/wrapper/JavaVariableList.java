@@ -99,7 +99,8 @@ public class JavaVariableList {
      * @param variables JavaVariableListオブジェクト
      */
     public void removeAll(JavaVariableList variables) {
-        Iterator iterator = variables.iterator();
+        // A copy is walked, so the list may be given itself.
+        Iterator iterator = new JavaVariableList(variables).iterator();
         while (iterator.hasNext()) {
             JavaVariable variable = (JavaVariable)iterator.next();
             remove(variable);

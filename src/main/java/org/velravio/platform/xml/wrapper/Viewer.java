@@ -70,14 +70,18 @@ public class Viewer {
                 try {
                     text = ReadFile.read(args[0]);
                 } catch (IOException e) {
-                    // An unreadable file ends the run with no output and no message.
+                    // An unreadable file ends the run with its message on standard error.
+                    System.err.println(e.getMessage());
                     return;
                 }
             }
                 
-            // Null text produces no output.
+            // Null text produces no output, nor does text that does not parse (create reports it).
             if (text != null) {
                 document = DOMTreeCreator.create(text);
+                if (document == null) {
+                    return;
+                }
                 // The parser's raw XML gets the names that the wrappers read (qname, the VarRef of
                 // each declarator, class fqn); XML that already has them is left as it is.
                 Parser.fix(document);

@@ -1436,6 +1436,9 @@ public class GetCFG {
                 String xml = ReadFile.read(fileName);
             
                 Document doc = DOMTreeCreator.create(xml);
+                if (doc == null) {
+                    return;
+                }
                 JavaFile jf = new JavaFile(doc.getDocumentElement());        
                 for (Iterator iter = jf.getClassNodes().iterator(); iter.hasNext();) {
                     JavaClass jc = new JavaClass((Node)iter.next());
@@ -1445,6 +1448,7 @@ public class GetCFG {
                     makeCFG(jc.getMethodNodes());
                 }
             } catch(IOException e) {
+                System.err.println(e.getMessage());
             }
 
         } else {

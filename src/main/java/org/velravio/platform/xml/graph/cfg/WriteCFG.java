@@ -28,6 +28,9 @@ public class WriteCFG {
             try {
                 String xml = ReadFile.read(SystemProperties.getCanonicalPath(args[0]));
                 Document document = DOMTreeCreator.create(xml);
+                if (document == null) {
+                    return;
+                }
                 JavaFile file = new JavaFile(document.getDocumentElement());
                 Iterator iterator = file.getClassNodes().iterator();
                 while (iterator.hasNext()) {
@@ -42,6 +45,7 @@ public class WriteCFG {
                 }
             
             } catch (IOException e) {
+                System.err.println(e.getMessage());
             }
         
         } else {

@@ -100,6 +100,9 @@ public class GetPDG {
             try {
                 String xml = ReadFile.read(SystemProperties.getCanonicalPath(args[0]));
                 Document document = DOMTreeCreator.create(xml);
+                if (document == null) {
+                    return;
+                }
                 
                 JavaFile file = new JavaFile(document.getDocumentElement());
                 Iterator iterator = file.getClassNodes().iterator();
@@ -112,6 +115,7 @@ public class GetPDG {
                 }
 
             } catch (IOException e) {
+                System.err.println(e.getMessage());
             }
             
         } else {

@@ -29,6 +29,9 @@ public class WritePDG {
             String filename = SystemProperties.getCanonicalPath(args[0]);
             String program = ReadFile.read(filename);
             Document domTree = DOMTreeCreator.create(program);
+            if (domTree == null) {
+                return;
+            }
 			
             JavaFile jfile = new JavaFile(domTree.getDocumentElement());
             for (Iterator it = jfile.getClassNodes().iterator(); it.hasNext(); ) {
@@ -44,6 +47,7 @@ public class WritePDG {
                 System.out.println(msg);
             }
         } catch (IOException e) {
+            System.err.println(e.getMessage());
         }
     }
 
