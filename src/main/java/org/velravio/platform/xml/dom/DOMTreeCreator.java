@@ -1,7 +1,7 @@
 package org.velravio.platform.xml.dom;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.StringReader;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -22,9 +22,8 @@ public class DOMTreeCreator {
      */
     public static Document create(String text) {
         try {
-            // getBytes turns the text into bytes using the platform default charset before
-            // parsing.
-            InputSource ins = new InputSource(new ByteArrayInputStream(text.getBytes()));
+            // The text is parsed as the characters it holds, whatever the platform charset.
+            InputSource ins = new InputSource(new StringReader(text));
             DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
             // 外部実体を展開しない
             dbFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
@@ -58,12 +57,14 @@ public class DOMTreeCreator {
      * @param args[0]   XMLのファイル名
      */
     public static void main(String args[]) {
-        // Parses only to check the file; create prints a parse error, while a read error is
-        // ignored and prints nothing.
+        // Parses only to check the file; create prints a parse error, and a read error is
+        // reported on standard error.
         if (args.length == 1) {
             try {
                 Document document = create(ReadFile.read(args[0]));
-            } catch (IOException e) { }
+            } catch (IOException e) {
+                System.err.println(e.getMessage());
+            }
         } else {
             System.err.println("Usage: java DOMTreeCreator xmlfile");
         }

@@ -61,6 +61,17 @@ public class DOMToolsTest {
     }
 
     @Test
+    public void creatorReadsNonASCIITextOnALatin1Platform() throws Exception {
+        File latin = tmp.newFile("latin.xml");
+        java.nio.file.Files.write(latin.toPath(), "<r>caf\u00e9</r>\n".getBytes("ISO-8859-1"));
+        File out = tmp.newFile("out.txt");
+        new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Dfile.encoding=ISO-8859-1", "-cp",
+                System.getProperty("java.class.path"), "org.velravio.platform.xml.dom.DOMTreeCreator", latin.getPath())
+                .redirectErrorStream(true).redirectOutput(out).start().waitFor();
+        assertEquals("", new String(java.nio.file.Files.readAllBytes(out.toPath())));
+    }
+
+    @Test
     public void unparserGivesTheSourceBack() throws Exception {
         File src = Jobs.write(tmp.getRoot(), "All.java", MillxTest.SOURCE);
         SystemProperties.setSapidDir(Jobs.sapidDir());
@@ -76,5 +87,12 @@ public class DOMToolsTest {
         Document before = DOMTreeCreator.create(new String(java.nio.file.Files.readAllBytes(xml.toPath())));
         Document after = DOMTreeCreator.create(written);
         assertTrue(before.getDocumentElement().isEqualNode(after.getDocumentElement()));
+    }
+
+    @Test
+    public void writerEscapesAQuoteInAnAttribute() throws Exception {
+        File xml = Jobs.write(tmp.getRoot(), "q.xml", "<r a=\"say &quot;hi&quot;\">t</r>\n");
+        Document after = DOMTreeCreator.create(run("org.velravio.platform.xml.dom.DOMTreeWriter", xml.getPath()));
+        assertEquals("say \"hi\"", after.getDocumentElement().getAttribute("a"));
     }
 }
