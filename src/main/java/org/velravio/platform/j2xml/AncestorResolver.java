@@ -105,8 +105,15 @@ public class AncestorResolver extends SimpleResolver {
 			return;
 		}
 		
-		if (update.getJavaClass(javaClass.getFqn()) == null) {
+		AncestorOrDescendant found = (AncestorOrDescendant)update.getJavaClass(javaClass.getFqn());
+		if (found == null) {
 			update.add(new AncestorOrDescendant(javaClass, distance));
+		} else if (found.getDistance() > distance) {
+			// An ancestor first met by a longer way, e.g. an interface that the superclass also
+			// implements, takes the shorter distance in the same place.
+			int at = update.getArrayList().indexOf(found);
+			update.remove(found);
+			update.add(at, new AncestorOrDescendant(javaClass, distance));
 		}
 		
 		if (javaClass.getFqn().equals("java.lang.Object")) {

@@ -458,7 +458,7 @@ public class Repository {
 	
 	/**
 	 * Returns the cached text unless it is missing or dirty. A dirty text is removed before
-	 * reparsing.
+	 * reparsing, so a file that fails to parse gives null.
 	 */
 	private static JavaXMLText entryJavaXMLText(String name) {
 		JavaXMLText cUnit = getJavaXMLText(name);
@@ -478,6 +478,7 @@ public class Repository {
 				} else {	
 					source = Parser.parse(name);
 				}
+				cUnit = null;
 				if (source != null) {
 					cUnit = new JavaXMLText(name, source);
 					if (cUnit != null) {
@@ -489,6 +490,9 @@ public class Repository {
 					}
 				}
 			} catch (Exception ex) {
+				// The old text is already removed: nothing stands for the file until it parses.
+				cUnit = null;
+				EventManager.getInstance().fire(new WarningEvent(new Repository(), ex.toString()));
 			}
 		}
 		return cUnit;
@@ -572,12 +576,14 @@ public class Repository {
 	}
 	
 	/**
-	 * Paths are converted to relative before serialising. The name must contain File.separator, or
-	 * cutting the directory part throws. Write errors are ignored.
+	 * Paths are converted to relative for serialising, and back to absolute for the text kept in
+	 * memory. The name must contain File.separator, or cutting the directory part throws. Write
+	 * errors are ignored.
 	 */
 	public static void writeXMLText(XMLText text, String name){
 		text.convertToRelativePath();
 		String s = text.getCurrentContent(dtdName);
+		text.convertToAbsolutePath();
 		String dirName = name.substring(0, name.lastIndexOf(File.separator));
 		SystemProperties.makeDir(dirName);
 		try {

@@ -59,7 +59,7 @@ public class Resolver {
 		TypeResolver.writeResolvedFqn(p2);
 		
 		ArrayList pre2 = new ArrayList(Repository.getClassTexts());
-		TypeResolver.writeResolvedFqn(pre);
+		TypeResolver.writeResolvedFqn(pre2);
 		
 		return p2;
 	}

@@ -87,10 +87,13 @@ public class SystemProperties {
         }
     }
 
+    /**
+     * Java 9 and later have no sun.boot.class.path: with no JDK file set, the path is then empty.
+     */
     public static String getJDKFileName() {
         String value = getProperty(systemProperties, prop_JDK_File);
         if (value == null) {
-            value = System.getProperty("sun.boot.class.path");
+            value = System.getProperty("sun.boot.class.path", "");
         }
         return value;
     }
@@ -247,12 +250,11 @@ public class SystemProperties {
     }
 
     /**
-     * True when no source directory is set; the test is a plain string prefix, so /src2/A.java
-     * counts as inside /src.
+     * True when no source directory is set; /src2/A.java is not inside /src.
      */
     public static boolean isInProjectDir(String fileName) {
         String projectDir = getSourceDir();
-        if (projectDir == null || fileName.startsWith(projectDir)) {
+        if (projectDir == null || fileName.startsWith(projectDir + File.separator)) {
             return true;
         } else {
             return false;
@@ -277,13 +279,13 @@ public class SystemProperties {
 
     /**
      * Drops the base and one separator, e.g. /p/src/a/B.java against /p/src gives a/B.java; a name
-     * outside the base, or equal to it, is returned as passed in, not canonical.
+     * outside the base (/p/src2/A.java too), or equal to it, is returned as passed in, not canonical.
      */
     public static String getRelativePath(String fileName, String baseName) {
         String canonicalName = getCanonicalPath(fileName);
         String baseCanonicalName = getCanonicalPath(baseName);
 
-        if (canonicalName.startsWith(baseCanonicalName) && canonicalName.length() > baseCanonicalName.length()) {
+        if (canonicalName.startsWith(baseCanonicalName + File.separator)) {
             return canonicalName.substring(baseCanonicalName.length() + 1);
         }
         return fileName;
@@ -373,8 +375,11 @@ public class SystemProperties {
             if (in == null) {
                 return false;
             } else {
-                property.load(in);
-                in.close();
+                try {
+                    property.load(in);
+                } finally {
+                    in.close();
+                }
             }
             return true;
 
@@ -404,8 +409,11 @@ public class SystemProperties {
 
         try {
             OutputStream out = new FileOutputStream(propertyFileName);
-            property.store(out, " JTOOL properties for " + System.getProperty("os.name"));
-            out.close();
+            try {
+                property.store(out, " JTOOL properties for " + System.getProperty("os.name"));
+            } finally {
+                out.close();
+            }
             return true;
 
         } catch (IOException e) {

@@ -120,6 +120,13 @@ public class RepositoryTest {
 
         Document string = xml(dir, "class_xml/java/lang/String.class.xml");
         assertEquals("java.lang.String", ((Element) string.getElementsByTagName("Class").item(0)).getAttribute("fqn"));
+        // ArrayList implements List itself, not only through AbstractList
+        ances = xml(dir, "class_xml/java/util/ArrayList.class.xml").getElementsByTagName("Ances");
+        names.clear();
+        for (int i = 0; i < ances.getLength(); i++) {
+            names.add(((Element) ances.item(i)).getAttribute("name") + ":" + ((Element) ances.item(i)).getAttribute("distance"));
+        }
+        assertTrue(names.toString(), names.contains("java.util.AbstractList:1") && names.contains("java.util.List:1"));
 
         // lines and sorts at positions of the converted file
         HashMap lines = Id2Line.getId2LineMap(main);
@@ -131,6 +138,17 @@ public class RepositoryTest {
         assertEquals(Integer.valueOf(10), lines.get(ident(main, "getName", "ref").getParentNode().getAttributes().getNamedItem("id").getNodeValue()));
         assertEquals("IFELSE", new GetSortAtPosition(main, MAIN.indexOf("if (")).run());
         assertEquals("Local", new GetSortAtPosition(main, MAIN.indexOf("c.getName") ).run());
+    }
+
+    @Test
+    public void withoutABootClassPathNoFileIsInTheJDK() {
+        // Java 9 and later have no sun.boot.class.path
+        String boot = System.clearProperty("sun.boot.class.path");
+        try {
+            assertFalse(SystemProperties.isInJDK(new File(tmp.getRoot(), "lib.jar").getPath()));
+        } finally {
+            System.setProperty("sun.boot.class.path", boot);
+        }
     }
 
     @Test
