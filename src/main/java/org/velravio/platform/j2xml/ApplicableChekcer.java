@@ -78,16 +78,19 @@ public class ApplicableChekcer {
 			return true;
 		}
 		
+		boolean array = false;
 		while (actualFqn.endsWith("[]") && formalFqn.endsWith("[]")) { 
 			actualFqn = actualFqn.substring(0, actualFqn.lastIndexOf("["));
 			formalFqn = formalFqn.substring(0, formalFqn.lastIndexOf("["));
+			array = true;
 		}
 		if (actualFqn.endsWith("[]") || formalFqn.endsWith("[]")) {
 			return false;
 		}
 		
 		if (TypeConversion.isPrimitiveType(actualFqn) && TypeConversion.isPrimitiveType(formalFqn)) {
-			return isConvertiblePrimitiveType(actualFqn, formalFqn);
+			// int[] is no long[]: elements of arrays are not widened
+			return !array && isConvertiblePrimitiveType(actualFqn, formalFqn);
 		}
 		if (!(TypeConversion.isPrimitiveType(actualFqn) || TypeConversion.isPrimitiveType(formalFqn))) {
 			return isConvertibleClassType(Repository.entryClass(actualFqn), Repository.entryClass(formalFqn));
@@ -98,9 +101,9 @@ public class ApplicableChekcer {
 	
 	private static boolean isSpeciallyConvertible(String actualFqn, String formalFqn) {
 		if (actualFqn.equals("null")) {
-			return true;
+			return !TypeConversion.isPrimitiveType(formalFqn);
 		}
-		if (actualFqn.endsWith("[]") && (formalFqn.equals("java.lang.Object") || formalFqn.equals("java.lang.Cloneable") || formalFqn.equals("java.lang.Serializable"))) {
+		if (actualFqn.endsWith("[]") && (formalFqn.equals("java.lang.Object") || formalFqn.equals("java.lang.Cloneable") || formalFqn.equals("java.io.Serializable"))) {
 			return true;
 		}
 		if (!TypeConversion.isPrimitiveType(actualFqn) && formalFqn.equals("java.lang.Object")) {

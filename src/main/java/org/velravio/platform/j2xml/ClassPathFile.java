@@ -143,7 +143,8 @@ public class ClassPathFile {
 	}	
 
 	/**
-	 * Every .class file under the root is parsed, whether or not it lies in the project directory.
+	 * Every .class file under the root is parsed, whether or not it lies in the project directory;
+	 * one that cannot be parsed is skipped.
 	 */
 	private static void collectClassFiles(String p, String c) {
 		File f = new File(p + c);
@@ -154,6 +155,9 @@ public class ClassPathFile {
 			}
 		} else if (f.isFile() && c.endsWith(".class")) {
 			org.apache.bcel.classfile.JavaClass jc = ClassFileParser.parse(f.getPath());
+			if (jc == null) {
+				return;
+			}
 			String s = jc.getClassName();
 			ClassFileName classFileName =
 			    new ClassFileName(s, f.getPath());
@@ -168,11 +172,13 @@ public class ClassPathFile {
 	}
 
 	/**
-	 * An archive that cannot be opened or read contributes no further entries.
+	 * An archive that cannot be opened or read contributes no further entries; a class that cannot
+	 * be parsed is skipped.
 	 */
 	public static void collectFilesInJar(File file) {
+		ZipFile zipFile = null;
 		try {
-			ZipFile zipFile = new ZipFile(file);
+			zipFile = new ZipFile(file);
 			Enumeration e = zipFile.entries();
 			while (e.hasMoreElements()) {
 				ZipEntry zipEntry = (ZipEntry)e.nextElement();
@@ -181,10 +187,12 @@ public class ClassPathFile {
 				if (path.endsWith(".class")) {
 					org.apache.bcel.classfile.JavaClass jc =
 						ClassFileParser.parse(path, file.getPath());
+					if (jc == null) {
+						continue;
+					}
 					String s = jc.getClassName();
-					// Zip entry names always use '/'. Converting them to the platform separator
-					// lets the path suffix tests in getCandidates match as they do for
-					// directories.
+					// Zip entry names always use '/'. They are kept with the platform separator,
+					// as paths in directories are; ClassFileParser turns them back.
 					path = path.replace('/', File.separatorChar);
 					ClassFileName classFileName =
 					    new ClassFileName(s, path, file.getPath());
@@ -198,6 +206,13 @@ public class ClassPathFile {
 				}	
 			}
 		} catch (IOException e) {
+		} finally {
+			if (zipFile != null) {
+				try {
+					zipFile.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 	
@@ -223,40 +238,21 @@ public class ClassPathFile {
 		String s = importName.replace('.', File.separatorChar);
 
 		if (s.endsWith(File.separator + "*")) {
-			String path = s.substring(0, s.lastIndexOf(File.separator));
+			String packageName = importName.substring(0, importName.lastIndexOf("."));
 
+			// The classes of that package: "b.*" takes neither ab.C nor x.b.C.
 			for (Iterator iter = classFiles.iterator(); iter.hasNext(); ) {
 				ClassFileName classFileName = (ClassFileName)iter.next();
-				String outerName = classFileName.getPath();
-
-				// Paths with no separator have no directory part and are skipped.
-				int pos = outerName.lastIndexOf(File.separator);
-				if (pos != -1) {
-					outerName = outerName.substring(0, pos);
-				} else {
-					continue;
-				}
-				if (outerName.endsWith(path)) {
+				if (packageName.equals(classFileName.getPackageName())) {
 					candidates.add(classFileName.getPath());
 				}
 			}
 		} else {
+			// The class and its member classes: "a.b.C" takes a.b.C and a.b.C$D, not xa.b.C.
 			for (Iterator iter = classFiles.iterator(); iter.hasNext(); ) {
 				ClassFileName classFileName = (ClassFileName)iter.next();
-
-				String innerName = classFileName.getPath();
-				// The path is cut at the last '$', or else at the extension: "/r/a/b/C.class"
-				// gives "/r/a/b/C" and "/r/a/b/C$D.class" also gives "/r/a/b/C".
-				int pos = innerName.lastIndexOf("$");
-				if (pos == -1) {
-					pos = innerName.lastIndexOf(".");
-				}
-				if (pos != -1) {
-					innerName = innerName.substring(0, pos);
-				} else {
-					continue;
-				}
-				if (innerName.endsWith(s)) {
+				String name = classFileName.getName();
+				if (name.equals(importName) || name.startsWith(importName + "$")) {
 					candidates.add(classFileName.getPath());
 				}
 			}

@@ -34,8 +34,9 @@ public class GetFqn {
 	}
 	
 	/**
-	 * The file's own package, or its directory when it has no package, comes before the imports.
-	 * Because addAccessibleFile keeps the first file for each class name, earlier candidates win.
+	 * Single-type imports come first, then the file's own package (or its directory when it has no
+	 * package), then the on-demand imports. Because addAccessibleFile keeps the first file for each
+	 * class name, earlier candidates win.
 	 */
 	public static void init(JavaFile cjfile) {
 		candidates.clear();
@@ -48,17 +49,21 @@ public class GetFqn {
 		String packageName = cjfile.getPackageName();
 
 		ArrayList preferredImportNames = new ArrayList();
+		ArrayList onDemandImportNames = new ArrayList();
 		ArrayList importNames = cjfile.getImportNames();
 		for (Iterator iter = importNames.iterator(); iter.hasNext(); ) {
 			String importName = (String)iter.next();
-			// Single-type imports are moved to the front in reverse order, e.g. [a.X, b.*, c.Y]
-			// becomes [c.Y, a.X, b.*].
+			// Single-type imports are taken in reverse order, e.g. [a.X, b.*, c.Y] gives [c.Y, a.X]
+			// and [b.*].
 			if (importName.indexOf("*") == -1) {
 				preferredImportNames.add(0, importName);
 			} else {
-				preferredImportNames.add(importName);
+				onDemandImportNames.add(importName);
 			}
 		}
+
+		// A single-type import shadows a class of the same package, which shadows on-demand ones.
+		candidates.addAll(ClassPathFile.collectCandidates(preferredImportNames));
 
 		if (packageName.length() == 0) {
 			candidates.addAll(getFilesInDir(cjfile.getDirName()));
@@ -66,7 +71,7 @@ public class GetFqn {
 			candidates.addAll(ClassPathFile.collectCandidates(packageName));
 		}
 
-		candidates.addAll(ClassPathFile.collectCandidates(preferredImportNames));
+		candidates.addAll(ClassPathFile.collectCandidates(onDemandImportNames));
 
 		collectAccessibleFiles(candidates, currentFileName, packageName);
 	}

@@ -60,7 +60,7 @@ public class TypeConversion {
         } else if (type1.equals("short") || type2.equals("short")) {
             return "short";
         } else if (type1.equals("byte") || type2.equals("byte")) {
-            return "short";
+            return "byte";
         } else {
             return type2;
         }
