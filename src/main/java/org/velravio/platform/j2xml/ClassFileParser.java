@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.IOException;
 
 import org.apache.bcel.classfile.AccessFlags;
+import org.apache.bcel.classfile.ClassFormatException;
 import org.apache.bcel.classfile.ClassParser;
 import org.apache.bcel.classfile.Field;
 import org.apache.bcel.classfile.JavaClass;
@@ -62,6 +63,8 @@ public class ClassFileParser {
 			jclass = cp.parse();
 		} catch (IOException e) {
 			jclass = null;
+		} catch (ClassFormatException e) {
+			jclass = null;
 		}
 		
 		return jclass;
@@ -104,11 +107,11 @@ public class ClassFileParser {
 	private static void writeFileElem(JavaClass jclass, String path) {
 		buf.append("<File" + getIdAttr(getIncId()));
 		buf.append(" name=\"" + jclass.getClassName() + "\"");
-		buf.append(" path=\"" + path + "\"");
+		buf.append(" path=\"" + getEscaped(path) + "\"");
 		
 		String jarFileName = ClassPathFile.getJarFileName(path);
 		if (jarFileName != null) {
-			buf.append(" jar=\"" + jarFileName + "\"");
+			buf.append(" jar=\"" + getEscaped(jarFileName) + "\"");
 		}
 	
 		buf.append(" sort=\"class\"");
@@ -430,7 +433,8 @@ public class ClassFileParser {
 	}
 	
 	private static String getTransientAttr(AccessFlags accessFlags) {
-		if (accessFlags.isTransient()) {
+		// On a method the same bit means varargs.
+		if (accessFlags.isTransient() && !(accessFlags instanceof Method)) {
 			return " transient=\"yes\"";
 		} else {
 			return "";
@@ -459,6 +463,13 @@ public class ClassFileParser {
 			value = "Primitive";
 		}
 		return " sort=\"" + value + "\"";
+	}
+	
+	/**
+	 * A file path as an attribute value: &amp;, &lt;, &gt; and &quot; written as references.
+	 */
+	private static String getEscaped(String path) {
+		return path.replaceAll("&", "&amp;").replaceAll("<", "&lt;").replaceAll(">", "&gt;").replaceAll("\"", "&quot;");
 	}
 	
 	private static String getFqnAttr(String fqn) {

@@ -78,6 +78,7 @@ public class Id2Line {
                     System.out.println(id + " " + line);
                 }
             } catch (IOException ex) {
+                System.err.println(ex.getMessage());
             }
         } else {
             System.err.println("Usage: java Id2Line xmlfile");

@@ -24,6 +24,7 @@ public class Options {
      */
     public static void parse(String[] args) {
         options.clear();
+        files.clear();
         for (int i = 0; i < args.length; i++) {
             // An argument starting with "-" takes the next argument as its value, even one that
             // also starts with "-"; e.g. "-a -b x" maps -a to -b and puts x into files.
