@@ -54,8 +54,9 @@ public class Millx {
     
     public static File run(File file) throws ParseException {
 	String dir = file.getPath();
-        // The path must contain a separator, or substring(0, -1) throws.
-        dir = dir.substring(0, dir.lastIndexOf(File.separator));
+        // The file's directory, "." for a name with no directory.
+        int sep = dir.lastIndexOf(File.separator);
+        dir = sep < 0 ? "." : dir.substring(0, sep);
 	File json = run(file, dir);
 	return json;
     }
@@ -84,8 +85,8 @@ public class Millx {
 		return json;
 	    }
 	} catch(Exception e) {
+	    throw new ParseException("Fail to run millx: " + e);
 	}
-	// Any exception from the run also ends here with the same message.
 	throw new ParseException("Fail to run millx");
     }
     
@@ -102,6 +103,26 @@ public class Millx {
 	}
 	r.close();
 	return new String(sb);
+    }
+    
+    /**
+     * Reads the child's stdout and stderr to their end, stderr on a thread of its own so that a
+     * full pipe never blocks the child, closes its stdin and waits until it exits.
+     */
+    protected static void consumeStream(final Process proc) throws Exception {
+	Thread error = new Thread() {
+	    public void run() {
+		try {
+		    getMessage(proc.getErrorStream());
+		} catch(IOException e) {
+		}
+	    }
+	};
+	proc.getOutputStream().close();
+	error.start();
+	getMessage(proc.getInputStream());
+	error.join();
+	proc.waitFor();
     }
     
     public static void main(String[] args) {

@@ -32,7 +32,7 @@ public class MillxUnix extends Millx {
 	    cmd[10] = filename;
 	    
 	    Process proc = Runtime.getRuntime().exec(cmd);
-	    proc.waitFor();
+	    consumeStream(proc);
 	} catch (Exception e) {
 	    throw e;
 	}

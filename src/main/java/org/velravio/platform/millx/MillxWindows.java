@@ -1,9 +1,6 @@
 package org.velravio.platform.millx;
 
-import java.io.BufferedReader;
-import java.io.DataInputStream;
 import java.io.File;
-import java.io.InputStreamReader;
 
 import org.velravio.platform.j2xml.SystemProperties;
 
@@ -50,7 +47,7 @@ public class MillxWindows extends Millx {
 	    }
 	    
 	    Process proc = Runtime.getRuntime().exec(cmd);
-	    // Returns once consumeStream sees output or the process exits.
+	    // Returns once millx has exited, its output read to the end.
 	    consumeStream(proc);
 	} catch(Exception e) {
 	    throw e;
@@ -61,38 +58,5 @@ public class MillxWindows extends Millx {
     private static String quote(String s) {
 	// For example, a'b becomes 'a'\''b'.
 	return "'" + s.replace("'", "'\\''") + "'";
-    }
-    
-    // Drains the first stream that has output, or waits until the process exits
-    private static void consumeStream(Process proc) throws Exception {
-	
-	String line;
-	DataInputStream isInput = new DataInputStream(proc.getInputStream());
-	BufferedReader inputReader = new BufferedReader(new InputStreamReader(isInput));
-	DataInputStream isError = new DataInputStream(proc.getErrorStream());
-	BufferedReader errorReader = new BufferedReader(new InputStreamReader(isError));
-	
-	while(true){
-	    if(isInput.available() > 0){
-		while((line = inputReader.readLine()) != null) {
-		}
-		return;
-	    }
-	    if(isError.available() > 0){
-		while((line = errorReader.readLine()) != null) {
-		}
-		return;
-	    }
-	    Thread.sleep(200);
-	    
-	    try{
-		// exitValue throws while the process still runs, so polling continues. Once it returns,
-		// the loop ends.
-		proc.exitValue();
-	    }catch(IllegalThreadStateException e){
-		continue;
-	    }
-	    break;
-	}
     }
 }

@@ -10,6 +10,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.velravio.platform.Jobs;
+import org.velravio.platform.j2xml.millx.MillxTest;
 import org.velravio.platform.util.ReadFile;
 
 /** The commands that run the parser on one file: both Millx mains, Java2XML and Viewer. */
@@ -33,18 +34,29 @@ public class ParserJobsTest {
             + "  METHOD: Public Demo@Demo[demo.Demo]\n"
             + "    PARAM: n@int[int]\n";
 
+    static final String[] MAINS = {"org.velravio.platform.j2xml.millx.Millx", "org.velravio.platform.millx.Millx"};
+
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
     public void bothMillxMainsWriteTheXMLBesideTheFile() throws Exception {
-        String[] mains = {"org.velravio.platform.j2xml.millx.Millx", "org.velravio.platform.millx.Millx"};
-        for (int i = 0; i < mains.length; i++) {
+        for (int i = 0; i < MAINS.length; i++) {
             File src = Jobs.write(tmp.getRoot(), "m" + i + "/Demo.java", SOURCE);
-            assertEquals("", Jobs.java(tmp.getRoot(), mains[i], "-sapiddir", Jobs.sapidDir(), src.getPath()));
+            assertEquals("", Jobs.java(tmp.getRoot(), MAINS[i], "-sapiddir", Jobs.sapidDir(), src.getPath()));
             assertTrue(ReadFile.read(src.getPath() + ".xml").contains("<ident defid="));
         }
-        assertTrue(Jobs.java(tmp.getRoot(), mains[0], "x.java").startsWith("Usage"));
+        assertTrue(Jobs.java(tmp.getRoot(), MAINS[0], "x.java").startsWith("Usage"));
+    }
+
+    @Test(timeout = 60000)
+    public void bothMillxMainsOutlastAParserThatWritesMuch() throws Exception {
+        File noisy = MillxTest.noisySapidDir(tmp.getRoot());
+        for (int i = 0; i < MAINS.length; i++) {
+            File src = Jobs.write(tmp.getRoot(), "m" + i + "/Demo.java", SOURCE);
+            assertEquals("", Jobs.java(tmp.getRoot(), MAINS[i], "-sapiddir", noisy.getPath(), src.getPath()));
+            assertTrue(new File(src.getPath() + ".xml").exists());
+        }
     }
 
     @Test

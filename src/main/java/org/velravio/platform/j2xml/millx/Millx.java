@@ -79,9 +79,9 @@ public class Millx {
     public static File run(File file)
             throws ParseException {
         String path = file.getPath();
-        // The default html directory is the file's parent. The path must contain a separator,
-        // otherwise substring(0, -1) throws StringIndexOutOfBoundsException.
-        return run(file, path.substring(0, path.lastIndexOf(File.separator)));
+        // The default html directory is the file's parent, "." for a name with no directory.
+        int sep = path.lastIndexOf(File.separator);
+        return run(file, sep < 0 ? "." : path.substring(0, sep));
     }
 
     /**
@@ -98,7 +98,7 @@ public class Millx {
         // A missing or empty file has length 0; millx is not run and ParseException is thrown.
         if (file != null && file.length() != 0) {
             
-            // Any exception here ends in the ParseException below.
+            // An exception here is thrown as a ParseException that carries it.
             try {
                 File is_1, is_2;
 
@@ -120,7 +120,9 @@ public class Millx {
                     result = new File(file.getPath() + ".xml");
                     return result;
                 }
-            } catch (Exception e) {}
+            } catch (Exception e) {
+                throw new ParseException("Fail to run millx: " + file.getName() + ": " + e);
+            }
         }
             
         throw new ParseException("Fail to run millx: " + file.getName());
@@ -140,6 +142,26 @@ public class Millx {
         data.close();
 
         return new String(strbuf);
+    }
+
+    /**
+     * Reads the child's standard output and error to their end, the error on a thread of its own
+     * so that a full pipe never blocks the child, closes its input and waits until it exits.
+     */
+    protected static void consumeStream(final Process proc) throws Exception {
+        Thread error = new Thread() {
+            public void run() {
+                try {
+                    getMessage(proc.getErrorStream());
+                } catch (IOException e) {
+                }
+            }
+        };
+        proc.getOutputStream().close();
+        error.start();
+        getMessage(proc.getInputStream());
+        error.join();
+        proc.waitFor();
     }
 
     /**

@@ -8,10 +8,10 @@ import java.util.StringTokenizer;
  */
 public class MillxUnix extends Millx {
     /**
-     * Option tokens fill from index 1, and empty strings pad the rest up to index 9. Index 10 is
-     * always set to the file path, and more than ten option tokens overflow the array.
+     * Option tokens fill from index 1 (Millx.init gives nine at most), and empty strings pad the
+     * rest up to index 11. Run puts "-sdbD dir" at indexes 10 and 11, and the file path at 12.
      */
-    private static String[] cmd = new String[11];
+    private static String[] cmd = new String[13];
 
     public static void init(String options) {
         cmd[0] = sapidDir + "/bin/millx";
@@ -31,14 +31,14 @@ public class MillxUnix extends Millx {
     public static void run(String filepath, String html_dir) throws Exception {
         try {
             if (html_dir != null) {
-                cmd[8] = "-sdbD";
-                cmd[9] = html_dir;
+                cmd[10] = "-sdbD";
+                cmd[11] = html_dir;
             }
-            cmd[10] = filepath;
+            cmd[12] = filepath;
 
             Process proc = Runtime.getRuntime().exec(cmd);
-            // Blocks until millx exits; its output is not read.
-            proc.waitFor();
+            // Blocks until millx exits; its output is read and dropped.
+            consumeStream(proc);
         } catch (Exception e) {
             throw e;
         }

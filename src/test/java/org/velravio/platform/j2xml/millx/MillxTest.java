@@ -105,4 +105,27 @@ public class MillxTest {
         parse("Ok.java", "class Ok { }");
         parse("Bad.java", "class Bad { void m() { int = ; } }");
     }
+
+    /** A Sapid dir under root whose millx keeps its arguments and writes much to both outputs first. */
+    public static File noisySapidDir(File root) throws Exception {
+        File millx = Jobs.write(root, "noisy/bin/millx", "#!/bin/sh\necho \"$@\" > \"$0.args\"\n"
+                + "yes warning | head -c 300000 >&2\nyes output | head -c 300000\n"
+                + "exec '" + Jobs.sapidDir() + "/bin/millx' \"$@\"\n");
+        millx.setExecutable(true);
+        return millx.getParentFile().getParentFile();
+    }
+
+    @Test(timeout = 60000)
+    public void noisyMillxIsReadToTheEndAndGetsTheOldSDB() throws Exception {
+        File noisy = noisySapidDir(tmp.getRoot());
+        SystemProperties.setSapidDir(noisy.getPath());
+        try {
+            Millx.init(new File(tmp.getRoot(), "SDB").getPath(), "old");
+            assertTrue(Millx.run(Jobs.write(tmp.getRoot(), "A.java", "class A { }")).exists());
+        } finally {
+            SystemProperties.setSapidDir(Jobs.sapidDir());
+        }
+        String args = ReadFile.read(new File(noisy, "bin/millx.args"));
+        assertTrue(args, args.contains(" -sdbb -sdbH old -sdbD " + tmp.getRoot() + " "));
+    }
 }
