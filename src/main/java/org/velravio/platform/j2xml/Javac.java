@@ -14,7 +14,7 @@ public class Javac {
 
     public static void run(String srcPath, File targetFile, String classDir) throws Exception {
         if (targetFile == null || !targetFile.exists()) {
-            new Exception("Fail to run javac");
+            throw new Exception("Fail to run javac");
         }
         try {
             // srcPath must contain a separator. Its directory goes first on the class path, so
@@ -23,17 +23,30 @@ public class Javac {
             String classpath = new StringBuffer().append(currentDir).append(File.pathSeparator)
                                                  .append(SystemProperties.getClassPath()).toString();
             String command[] = new String[] {"javac", "-classpath", classpath, "-d", classDir, targetFile.getPath()};
-            Process process = Runtime.getRuntime().exec(command);
+            final Process process = Runtime.getRuntime().exec(command);
+            // The standard output is read on a thread of its own while the error output is read
+            // here, so javac never blocks on a full pipe.
+            Thread output = new Thread() {
+                public void run() {
+                    try {
+                        getMessage(process.getInputStream());
+                    } catch (IOException ex) {
+                    }
+                }
+            };
+            process.getOutputStream().close();
+            output.start();
             String error = getMessage(process.getErrorStream());
+            output.join();
             // A failed compilation is thrown with the error output as the message; notes and
             // warnings alone (javac exits with 0) are not failures.
             if (process.waitFor() != 0) {
                 throw new Exception(error);
             }
         } catch (InterruptedException ex) {
-            new Exception("Fail to run javac");
+            throw new Exception("Fail to run javac");
         } catch (IOException ex) {
-            new Exception("Fail to run javac");
+            throw new Exception("Fail to run javac");
         }
     }
 

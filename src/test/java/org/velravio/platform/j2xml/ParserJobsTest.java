@@ -60,6 +60,20 @@ public class ParserJobsTest {
     }
 
     @Test
+    public void interruptedJavacIsAFailure() throws Exception {
+        File src = Jobs.write(tmp.getRoot(), "Demo.java", SOURCE);
+        Thread.currentThread().interrupt();
+        try {
+            Javac.run(src.getPath(), src, tmp.newFolder("classes").getPath());
+            fail("javac's run passed");
+        } catch (Exception e) {
+            assertEquals("Fail to run javac", e.getMessage());
+        } finally {
+            Thread.interrupted();
+        }
+    }
+
+    @Test
     public void java2XMLPrintsTheModelAndViewerSummarizesIt() throws Exception {
         Jobs.write(tmp.getRoot(), ".properties.unix", "Sapid.Dir=" + Jobs.sapidDir() + "\n");
         File src = Jobs.write(tmp.getRoot(), "Demo.java", SOURCE);
