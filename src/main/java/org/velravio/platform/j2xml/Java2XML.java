@@ -76,7 +76,7 @@ public class Java2XML extends EventSource {
     public void initDTD() {
         // DTDファイルを作業ディレクトリにコピー
         String path = SystemProperties.getSapidDir() + "/lib/DTD/" + JXDTD;
-        path.replace('/', File.separatorChar);
+        path = path.replace('/', File.separatorChar);
         try {
             String content = ReadFile.read(path);
             // The DTD is copied into the application directory. A read or write failure is ignored
@@ -185,12 +185,12 @@ public class Java2XML extends EventSource {
     }
 
     // XML変換すべきファイルをテンポラリにコピーし、そのファイルを取得
-    private File getTempFile(String filename, String content) {
+    private File getTempFile(String filename, String content) throws IOException {
         File file = new File(filename);
         return copy(tmpDir.getPath() + File.separator + file.getName(), content);
     }
     
-    private File copy(String filename, String content) {
+    private File copy(String filename, String content) throws IOException {
         if (content != null) {
             File file = new File(filename);
             writeFile(file, content);
@@ -214,14 +214,10 @@ public class Java2XML extends EventSource {
     }
 
     /**
-     * Write failures are ignored. The caller still gets the File, which may then be missing or
-     * partial.
+     * A write failure is thrown, so parseXMLText gives a warning and null.
      */
-    private void writeFile(File file, String content) {
-        try {
-            WriteFile.write(file, content);
-        } catch (IOException ex) {
-        }
+    private void writeFile(File file, String content) throws IOException {
+        WriteFile.write(file, content);
     }
     
     // テスト用！！

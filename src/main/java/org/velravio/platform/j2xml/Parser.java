@@ -68,7 +68,7 @@ public class Parser {
     public static void copyDTD(String appDir) {
         String dtdPath = new StringBuffer().append(SystemProperties.getSapidDir()).append("/lib/DTD/")
                                            .append(JX3_DTD).toString();
-        dtdPath.replace('/', File.separatorChar);
+        dtdPath = dtdPath.replace('/', File.separatorChar);
         try {
             // A missing or unreadable DTD is ignored and no copy is written.
             String contents = ReadFile.read(dtdPath);
@@ -166,12 +166,12 @@ public class Parser {
      * Keeps only the bare file name: "src/a/Foo.java" becomes TEMP/Foo.java, so equal names from
      * different directories share one path.
      */
-    private static File getTempFile(String fileName, String contents) {
+    private static File getTempFile(String fileName, String contents) throws IOException {
         File file = new File(fileName);
         return copy(tmpDir.getPath() + File.separator + file.getName(), contents);
     }
 
-    private static File copy(String fileName, String contents) {
+    private static File copy(String fileName, String contents) throws IOException {
         if (contents != null) {
             File dest = new File(fileName);
             writeFile(dest, contents);
@@ -193,13 +193,9 @@ public class Parser {
     }
 
     /**
-     * Write errors are ignored, so a failed write leaves whatever is at that path for Millx to
-     * read.
+     * A write error is thrown, so parse gives a warning and null.
      */
-    private static void writeFile(File file, String contents) {
-        try {
-            WriteFile.write(file, contents);
-        } catch (IOException e) {
-        }
+    private static void writeFile(File file, String contents) throws IOException {
+        WriteFile.write(file, contents);
     }
 }
