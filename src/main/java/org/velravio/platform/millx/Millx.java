@@ -106,23 +106,20 @@ public class Millx {
     }
     
     /**
-     * Reads the child's stdout and stderr to their end, stderr on a thread of its own so that a
-     * full pipe never blocks the child, closes its stdin and waits until it exits.
+     * Reads the stream to its end on a thread of its own, so that the child never blocks on a
+     * full pipe while the other stream is read.
      */
-    protected static void consumeStream(final Process proc) throws Exception {
-	Thread error = new Thread() {
+    protected static Thread drain(final InputStream is) {
+	Thread thread = new Thread() {
 	    public void run() {
 		try {
-		    getMessage(proc.getErrorStream());
+		    getMessage(is);
 		} catch(IOException e) {
 		}
 	    }
 	};
-	proc.getOutputStream().close();
-	error.start();
-	getMessage(proc.getInputStream());
-	error.join();
-	proc.waitFor();
+	thread.start();
+	return thread;
     }
     
     public static void main(String[] args) {

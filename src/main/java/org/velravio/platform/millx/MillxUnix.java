@@ -32,7 +32,13 @@ public class MillxUnix extends Millx {
 	    cmd[10] = filename;
 	    
 	    Process proc = Runtime.getRuntime().exec(cmd);
-	    consumeStream(proc);
+	    // The error output is read on a thread while the output is read here, so that a full
+	    // pipe never blocks millx; then it is waited for.
+	    proc.getOutputStream().close();
+	    Thread error = drain(proc.getErrorStream());
+	    getMessage(proc.getInputStream());
+	    error.join();
+	    proc.waitFor();
 	} catch (Exception e) {
 	    throw e;
 	}

@@ -1,6 +1,9 @@
 package org.velravio.platform.millx;
 
+import java.io.BufferedReader;
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.InputStreamReader;
 
 import org.velravio.platform.j2xml.SystemProperties;
 
@@ -47,7 +50,7 @@ public class MillxWindows extends Millx {
 	    }
 	    
 	    Process proc = Runtime.getRuntime().exec(cmd);
-	    // Returns once millx has exited, its output read to the end.
+	    // Returns once consumeStream has read one output to its end or the process exits.
 	    consumeStream(proc);
 	} catch(Exception e) {
 	    throw e;
@@ -58,5 +61,41 @@ public class MillxWindows extends Millx {
     private static String quote(String s) {
 	// For example, a'b becomes 'a'\''b'.
 	return "'" + s.replace("'", "'\\''") + "'";
+    }
+    
+    // Drains the first stream that has output, the other one on a thread, or waits until the
+    // process exits
+    private static void consumeStream(Process proc) throws Exception {
+	
+	String line;
+	DataInputStream isInput = new DataInputStream(proc.getInputStream());
+	BufferedReader inputReader = new BufferedReader(new InputStreamReader(isInput));
+	DataInputStream isError = new DataInputStream(proc.getErrorStream());
+	BufferedReader errorReader = new BufferedReader(new InputStreamReader(isError));
+	
+	while(true){
+	    if(isInput.available() > 0){
+		drain(isError);
+		while((line = inputReader.readLine()) != null) {
+		}
+		return;
+	    }
+	    if(isError.available() > 0){
+		drain(isInput);
+		while((line = errorReader.readLine()) != null) {
+		}
+		return;
+	    }
+	    Thread.sleep(200);
+	    
+	    try{
+		// exitValue throws while the process still runs, so polling continues. Once it returns,
+		// the loop ends.
+		proc.exitValue();
+	    }catch(IllegalThreadStateException e){
+		continue;
+	    }
+	    break;
+	}
     }
 }

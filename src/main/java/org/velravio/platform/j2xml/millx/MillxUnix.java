@@ -37,8 +37,13 @@ public class MillxUnix extends Millx {
             cmd[12] = filepath;
 
             Process proc = Runtime.getRuntime().exec(cmd);
-            // Blocks until millx exits; its output is read and dropped.
-            consumeStream(proc);
+            // Blocks until millx exits. Its error output is read on a thread while its output is
+            // read here, both dropped, so that a full pipe never blocks it.
+            proc.getOutputStream().close();
+            Thread error = drain(proc.getErrorStream());
+            getMessage(proc.getInputStream());
+            error.join();
+            proc.waitFor();
         } catch (Exception e) {
             throw e;
         }

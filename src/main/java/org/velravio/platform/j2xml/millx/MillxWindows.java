@@ -1,6 +1,9 @@
 package org.velravio.platform.j2xml.millx;
 
+import java.io.BufferedReader;
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.InputStreamReader;
 
 import org.velravio.platform.j2xml.SystemProperties;
 
@@ -73,5 +76,43 @@ public class MillxWindows extends Millx {
         }
         buf.append('\'');
         return buf.toString();
+    }
+
+    /**
+     * Drains stdout and stderr to end of stream so the child does not block on a full pipe. The
+     * first stream that has data is read here before returning, the other one on a thread. While
+     * neither has data, it polls every 200 ms until the process exits.
+     */
+    private static void consumeStream(Process proc) throws Exception {
+        DataInputStream ios1 = new DataInputStream(proc.getInputStream());
+        BufferedReader stdin = new BufferedReader(new InputStreamReader(ios1));
+        DataInputStream ios2 = new DataInputStream(proc.getErrorStream());
+        BufferedReader stderr = new BufferedReader(new InputStreamReader(ios2));
+        String result, error;
+
+        while (true) {
+            if (ios1.available() > 0) {
+                drain(ios2);
+                while ((result = stdin.readLine()) != null) {
+                }
+                break;
+            }
+            if (ios2.available() > 0) {
+                drain(ios1);
+                while ((error = stderr.readLine()) != null) {
+                }
+                break;
+            }
+
+            Thread.sleep(200);
+
+            try {
+                // exitValue throws IllegalThreadStateException while the process is still running;
+                // here it serves as a non-blocking exit check.
+                proc.exitValue();
+                break;
+            } catch (IllegalThreadStateException ex) {
+            }
+        }
     }
 }
