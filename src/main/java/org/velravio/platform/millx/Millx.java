@@ -54,8 +54,9 @@ public class Millx {
     
     public static File run(File file) throws ParseException {
 	String dir = file.getPath();
-        // The path must contain a separator, or substring(0, -1) throws.
-        dir = dir.substring(0, dir.lastIndexOf(File.separator));
+        // The file's directory, "." for a name with no directory.
+        int sep = dir.lastIndexOf(File.separator);
+        dir = sep < 0 ? "." : dir.substring(0, sep);
 	File json = run(file, dir);
 	return json;
     }
@@ -84,8 +85,8 @@ public class Millx {
 		return json;
 	    }
 	} catch(Exception e) {
+	    throw new ParseException("Fail to run millx: " + e);
 	}
-	// Any exception from the run also ends here with the same message.
 	throw new ParseException("Fail to run millx");
     }
     
@@ -102,6 +103,23 @@ public class Millx {
 	}
 	r.close();
 	return new String(sb);
+    }
+    
+    /**
+     * Reads the stream to its end on a thread of its own, so that the child never blocks on a
+     * full pipe while the other stream is read.
+     */
+    protected static Thread drain(final InputStream is) {
+	Thread thread = new Thread() {
+	    public void run() {
+		try {
+		    getMessage(is);
+		} catch(IOException e) {
+		}
+	    }
+	};
+	thread.start();
+	return thread;
     }
     
     public static void main(String[] args) {

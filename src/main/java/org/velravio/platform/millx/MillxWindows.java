@@ -50,7 +50,7 @@ public class MillxWindows extends Millx {
 	    }
 	    
 	    Process proc = Runtime.getRuntime().exec(cmd);
-	    // Returns once consumeStream sees output or the process exits.
+	    // Returns once consumeStream has read one output to its end or the process exits.
 	    consumeStream(proc);
 	} catch(Exception e) {
 	    throw e;
@@ -63,7 +63,8 @@ public class MillxWindows extends Millx {
 	return "'" + s.replace("'", "'\\''") + "'";
     }
     
-    // Drains the first stream that has output, or waits until the process exits
+    // Drains the first stream that has output, the other one on a thread, or waits until the
+    // process exits
     private static void consumeStream(Process proc) throws Exception {
 	
 	String line;
@@ -74,11 +75,13 @@ public class MillxWindows extends Millx {
 	
 	while(true){
 	    if(isInput.available() > 0){
+		drain(isError);
 		while((line = inputReader.readLine()) != null) {
 		}
 		return;
 	    }
 	    if(isError.available() > 0){
+		drain(isInput);
 		while((line = errorReader.readLine()) != null) {
 		}
 		return;

@@ -79,9 +79,9 @@ public class Millx {
     public static File run(File file)
             throws ParseException {
         String path = file.getPath();
-        // The default html directory is the file's parent. The path must contain a separator,
-        // otherwise substring(0, -1) throws StringIndexOutOfBoundsException.
-        return run(file, path.substring(0, path.lastIndexOf(File.separator)));
+        // The default html directory is the file's parent, "." for a name with no directory.
+        int sep = path.lastIndexOf(File.separator);
+        return run(file, sep < 0 ? "." : path.substring(0, sep));
     }
 
     /**
@@ -98,7 +98,7 @@ public class Millx {
         // A missing or empty file has length 0; millx is not run and ParseException is thrown.
         if (file != null && file.length() != 0) {
             
-            // Any exception here ends in the ParseException below.
+            // An exception here is thrown as a ParseException that carries it.
             try {
                 File is_1, is_2;
 
@@ -120,7 +120,9 @@ public class Millx {
                     result = new File(file.getPath() + ".xml");
                     return result;
                 }
-            } catch (Exception e) {}
+            } catch (Exception e) {
+                throw new ParseException("Fail to run millx: " + file.getName() + ": " + e);
+            }
         }
             
         throw new ParseException("Fail to run millx: " + file.getName());
@@ -140,6 +142,23 @@ public class Millx {
         data.close();
 
         return new String(strbuf);
+    }
+
+    /**
+     * Reads the stream to its end on a thread of its own, so that the child never blocks on a
+     * full pipe while the other stream is read.
+     */
+    protected static Thread drain(final InputStream stream) {
+        Thread thread = new Thread() {
+            public void run() {
+                try {
+                    getMessage(stream);
+                } catch (IOException e) {
+                }
+            }
+        };
+        thread.start();
+        return thread;
     }
 
     /**

@@ -79,9 +79,9 @@ public class MillxWindows extends Millx {
     }
 
     /**
-     * Drains stdout or stderr to end of stream so the child does not block on a full pipe. Only
-     * the first stream that has data is read before returning. While neither has data, it polls
-     * every 200 ms until the process exits.
+     * Drains stdout and stderr to end of stream so the child does not block on a full pipe. The
+     * first stream that has data is read here before returning, the other one on a thread. While
+     * neither has data, it polls every 200 ms until the process exits.
      */
     private static void consumeStream(Process proc) throws Exception {
         DataInputStream ios1 = new DataInputStream(proc.getInputStream());
@@ -92,11 +92,13 @@ public class MillxWindows extends Millx {
 
         while (true) {
             if (ios1.available() > 0) {
+                drain(ios2);
                 while ((result = stdin.readLine()) != null) {
                 }
                 break;
             }
             if (ios2.available() > 0) {
+                drain(ios1);
                 while ((error = stderr.readLine()) != null) {
                 }
                 break;
