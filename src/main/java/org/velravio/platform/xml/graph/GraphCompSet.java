@@ -185,9 +185,9 @@ public class GraphCompSet {
     public boolean equals(GraphCompSet set) {
         // Equal means neither side has an element missing from the other. For example, {a, b}
         // equals {b, a}, but {a} does not equal {a, b}.
-        GraphCompSet difference1 = difference(set);
-        GraphCompSet difference2 = set.difference(this);
-        return difference1.isEmpty() && difference2.isEmpty();
+        GraphCompSet onlyHere = difference(set);
+        GraphCompSet onlyThere = set.difference(this);
+        return onlyHere.isEmpty() && onlyThere.isEmpty();
     }
 
     /**
@@ -248,8 +248,7 @@ public class GraphCompSet {
      * <code>false</code> if otherwise
      */
     public boolean subsetEqual(GraphCompSet set) {
-        GraphCompSet difference = difference(set);
-        return difference.isEmpty();
+        return difference(set).isEmpty();
     }
 
     /**
@@ -277,7 +276,7 @@ public class GraphCompSet {
             comp[pos] = comp1;
             pos++;
         }
-        return (GraphComp[])comp;
+        return comp;
     }
     
     /**

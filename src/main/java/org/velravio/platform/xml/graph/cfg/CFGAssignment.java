@@ -11,8 +11,8 @@ public class CFGAssignment extends CFGStatement {
     protected CFGAssignment() {
     }
     
-    public CFGAssignment(int id, Element elem) {
-        super(id, elem);
+    public CFGAssignment(int sort, Element elem) {
+        super(sort, elem);
     }
     
     public void print(StringBuffer buffer) {

@@ -11,8 +11,8 @@ public class CFGBranch extends CFGStatement {
 	protected CFGBranch() {
 	}
 	
-	public CFGBranch(int id, Element elem) {
-		super(id, elem);
+	public CFGBranch(int sort, Element elem) {
+		super(sort, elem);
 	}
 
 	public void print(StringBuffer buffer) {

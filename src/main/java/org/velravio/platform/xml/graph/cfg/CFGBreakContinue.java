@@ -14,15 +14,15 @@ public class CFGBreakContinue extends CFGBranch {
     private CFGBreakContinue() {
     }
     
-	public CFGBreakContinue(int id, Element elem) {
-		super(id, elem);
+	public CFGBreakContinue(int sort, Element elem) {
+		super(sort, elem);
     }
 
     /**
      * With the two-argument constructor, label and target stay null.
      */
-    public CFGBreakContinue(int id, Element elem, String l, CFGNode t) {
-        this(id, elem);
+    public CFGBreakContinue(int sort, Element elem, String l, CFGNode t) {
+        this(sort, elem);
         label = l;
         target = t;
     }

@@ -394,10 +394,10 @@ public class GetCFG {
         JavaParameter jp = new JavaParameter(elem);
         // The parameter is defined from a $name_in use. For a parameter x, x is defined and $x_in
         // is used.
-        JavaSpecialVar inVariable1 = new JavaSpecialVar(elem, jp.getName(), jp.getTypeFqn());
-        JavaSpecialVar inVariable2 = new JavaSpecialVar(elem, "$" + jp.getName() + "_in", jp.getTypeFqn());
-        formalIn.setDefVariable(inVariable1);
-        formalIn.setUseVariable(inVariable2);
+        JavaSpecialVar paramVariable = new JavaSpecialVar(elem, jp.getName(), jp.getTypeFqn());
+        JavaSpecialVar inVariable = new JavaSpecialVar(elem, "$" + jp.getName() + "_in", jp.getTypeFqn());
+        formalIn.setDefVariable(paramVariable);
+        formalIn.setUseVariable(inVariable);
         
         // 作ったノードにつななぐ。
         reconnect(formalIn);
@@ -775,27 +775,27 @@ public class GetCFG {
      * @throws CFGException 解析に失敗した場合
      */
     private Flow visitSwitchLabel(Element elem, JavaStatement js) throws CFGException {
-        CFGBranch defaultNode;
+        CFGBranch labelNode;
         
         JavaStatement s = new JavaStatement(elem);
         visitExpression(elem, s);
         // A case node takes the def and use variables of both the case label and the enclosing
         // switch. A default node takes none.
         if (s.getKeyword(elem).equals("case")) {
-            defaultNode = new CFGBranch(68, elem);
-            defaultNode.setDefVariable(s);
-            defaultNode.setUseVariable(s);
-            defaultNode.addDefVariable(js);
-            defaultNode.addUseVariable(js);
+            labelNode = new CFGBranch(68, elem);
+            labelNode.setDefVariable(s);
+            labelNode.setUseVariable(s);
+            labelNode.addDefVariable(js);
+            labelNode.addUseVariable(js);
         } else {
-            defaultNode = new CFGBranch(69, elem);
+            labelNode = new CFGBranch(69, elem);
         }
         // default と case の作成
-        reconnect(defaultNode);
-        createFlow(defaultNode, nextNode).setTrue();
+        reconnect(labelNode);
+        createFlow(labelNode, nextNode).setTrue();
         
         // case, default から呼べるものはPASS
-        for (Iterator iter = cfg.getFlowsTo(defaultNode).iterator(); iter.hasNext();) {
+        for (Iterator iter = cfg.getFlowsTo(labelNode).iterator(); iter.hasNext();) {
             Flow flow = (Flow)iter.next();
             // A true edge from anything other than the switch branch (sort 67) is the end of the
             // previous label's statements. Pointing it at nextNode lets execution fall through
@@ -814,9 +814,9 @@ public class GetCFG {
                 for (Iterator iter2 = cfg.getFlowsTo(curNode).iterator(); iter2.hasNext();) {
                     Flow curFlow = (Flow)iter2.next();
                     if (curFlow.isFalse() || (curFlow.isTrue() && curFlow.getSrcNode().getSort() == 67)) {
-                        curFlow.setDstNode(defaultNode);
+                        curFlow.setDstNode(labelNode);
             
-                        flow.setSrcNode(defaultNode);
+                        flow.setSrcNode(labelNode);
                         flow.setDstNode(curNode);
                         break;
                     }
@@ -836,13 +836,13 @@ public class GetCFG {
         }
         
         // The false edge, taken when this label does not match, stays pending for the next label.
-        Flow defaultFlow = createFlow(defaultNode, nextNode);
-        defaultFlow.setFalse();
+        Flow falseFlow = createFlow(labelNode, nextNode);
+        falseFlow.setFalse();
         
         // Only a default label's false edge is returned, so visitSwitchStatement keeps the one
         // from the last default.
-        if (defaultNode.getSort() == 69) {
-            return defaultFlow;
+        if (labelNode.getSort() == 69) {
+            return falseFlow;
         }
         return null;
     }
@@ -918,10 +918,10 @@ public class GetCFG {
         // first incoming edge of each node is followed. With two calls in the condition, the
         // returned flow is the one entering the earlier call node, two steps back.
         for (Iterator iter = s.getExprs().iterator(); iter.hasNext();) {
-            JavaExpr js = new JavaExpr((Node)iter.next());
-            if (js.isMethodCall()) {
-                CFGNode startNode1 = (CFGNode)flow.getSrcNode();
-                flow = (Flow)startNode1.getIncomingEdges().getFirst();
+            JavaExpr jexp = new JavaExpr((Node)iter.next());
+            if (jexp.isMethodCall()) {
+                CFGNode srcNode = (CFGNode)flow.getSrcNode();
+                flow = (Flow)srcNode.getIncomingEdges().getFirst();
             }
         }
         return flow;
@@ -1209,10 +1209,10 @@ public class GetCFG {
         reconnect(s);
         // The synchronized statement is a single node and its body is not visited. Its edges go to
         // the end node and, as fall-through, to the next node.
-        Flow labeledFlow1 = createFlow(s, cfg.getEndNode());
-        labeledFlow1.setTrue();
-        Flow labeledFlow2 = createFlow(s, nextNode);
-        labeledFlow2.setFallThrough();
+        Flow flow1 = createFlow(s, cfg.getEndNode());
+        flow1.setTrue();
+        Flow flow2 = createFlow(s, nextNode);
+        flow2.setFallThrough();
     }
     
     /**
@@ -1226,10 +1226,10 @@ public class GetCFG {
         CFGStatement s = new CFGStatement(70, elem);
         // A throw gets a true edge to the end node and a fall-through edge to the next node.
         reconnect(s);
-        Flow labeledFlow1 = createFlow(s, cfg.getEndNode());
-        labeledFlow1.setTrue();
-        Flow labeledFlow2 = createFlow(s, nextNode);
-        labeledFlow2.setFallThrough();
+        Flow flow1 = createFlow(s, cfg.getEndNode());
+        flow1.setTrue();
+        Flow flow2 = createFlow(s, nextNode);
+        flow2.setFallThrough();
     }
     
     /**
@@ -1240,10 +1240,10 @@ public class GetCFG {
      */
     private void visitTryStatement(Element elem, JavaStatement js) throws CFGException {
         // TODO 未解析のノードを扱う場合
-        JavaElement jela = new JavaElement(elem);
+        JavaElement jelem = new JavaElement(elem);
         // Any member containing try fails here. makeCFG prints the message and goes on with the
         // next member.
-        throw new CFGException("Unsupported: TRY statement " + jela.getId());
+        throw new CFGException("Unsupported: TRY statement " + jelem.getId());
     }
 
     // -----------------------------------------------------------------------------------------------

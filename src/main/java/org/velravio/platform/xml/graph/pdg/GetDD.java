@@ -190,8 +190,8 @@ public class GetDD {
                 if (!tail.equals(flow.getDstNode())) {
                     body = body.union(cfg.getBackwardReachableNodes(tail, (CFGNode)flow.getDstNode()));
                 }
-                GraphCompSet body0 = (GraphCompSet)loopBodies.get(loop);
-                loopBodies.put(loop, body0 == null ? body : body0.union(body));
+                GraphCompSet oldBody = (GraphCompSet)loopBodies.get(loop);
+                loopBodies.put(loop, oldBody == null ? body : oldBody.union(body));
             }
         }
     }
