@@ -1,6 +1,7 @@
 package org.velravio.platform.xml.graph.cfg;
 
 import org.velravio.platform.xml.graph.GraphEdge;
+import org.velravio.platform.xml.graph.GraphEdgeSort;
 
 /**
  * A control flow between two nodes of a CFG.
@@ -22,19 +23,19 @@ public class Flow extends GraphEdge {
     }
 
     public void setTrue() {
-        sort = 11;
+        sort = GraphEdgeSort.trueControlFlow;
     }
 
     public boolean isTrue() {
-        return sort == 11;
+        return sort == GraphEdgeSort.trueControlFlow;
     }
 
     public void setFalse() {
-        sort = 12;
+        sort = GraphEdgeSort.falseControlFlow;
     }
 
     public boolean isFalse() {
-        return sort == 12;
+        return sort == GraphEdgeSort.falseControlFlow;
     }
 
     /**
@@ -42,11 +43,11 @@ public class Flow extends GraphEdge {
      * statement after it, which is never taken at run time.
      */
     public void setFallThrough() {
-        sort = 13;
+        sort = GraphEdgeSort.fallThroughFlow;
     }
 
     public boolean isFallThrough() {
-        return sort == 13;
+        return sort == GraphEdgeSort.fallThroughFlow;
     }
 
     public void setLoopBack(boolean loopBack) {

@@ -1,5 +1,7 @@
 package org.velravio.platform.xml.graph.pdg;
 
+import org.velravio.platform.xml.graph.GraphEdgeSort;
+
 /**
  * The control dependence in a PDG.
  */
@@ -27,7 +29,7 @@ public class CD extends Dependence {
     public void setTrue() {
         // Codes 21, 22 and 23 all give 2 when divided by ten, which is what isCD in Dependence
         // tests.
-        sort = 21;
+        sort = GraphEdgeSort.trueControlDependence;
     }
     
     /**
@@ -35,14 +37,14 @@ public class CD extends Dependence {
      * @return <code>true</code> if this sort is true control dependence, <code>false</code> is not
      */
     public boolean isTrue() {
-        return sort == 21;
+        return sort == GraphEdgeSort.trueControlDependence;
     }
     
     /**
      * Sets this sort to false control dependence.
      */
     public void setFalse() {
-        sort = 22;
+        sort = GraphEdgeSort.falseControlDependence;
     }
     
     /**
@@ -50,14 +52,14 @@ public class CD extends Dependence {
      * @return <code>true</code> if this sort is false control dependence, <code>false</code> is not
      */
     public boolean isFalse() {
-        return sort == 22;
+        return sort == GraphEdgeSort.falseControlDependence;
     }
     
     /**
      * Sets this sort to fall-through control dependence.
      */
     public void setFall() {
-        sort = 23;
+        sort = GraphEdgeSort.fallControlDependence;
     }
     
     /**
@@ -65,7 +67,7 @@ public class CD extends Dependence {
      * @return <code>true</code> if the sort is fall-through control dependence, <code>false</code> is not
      */
     public boolean isFall() {
-        return sort == 23;
+        return sort == GraphEdgeSort.fallControlDependence;
     }
     
     /**
@@ -78,13 +80,13 @@ public class CD extends Dependence {
         // "3 -> 5: ".
         String s = "";
         switch (sort) {
-            case 21:
+            case GraphEdgeSort.trueControlDependence:
                 s = "T";
                 break;
-            case 22:
+            case GraphEdgeSort.falseControlDependence:
                 s = "F";
                 break;
-            case 23:
+            case GraphEdgeSort.fallControlDependence:
                 s = "Fall";
                 break;
              default:

@@ -1,6 +1,7 @@
 package org.velravio.platform.xml.graph.pdg;
 
 import org.velravio.platform.xml.graph.GraphComp;
+import org.velravio.platform.xml.graph.GraphEdgeSort;
 import org.velravio.platform.xml.wrapper.JavaVariable;
 
 /**
@@ -28,7 +29,7 @@ public class DD extends Dependence {
     public DD(PDGNode src, PDGNode dst, JavaVariable variable) {
         super(src, dst);
         this.variable = variable;
-        sort = 31;
+        sort = GraphEdgeSort.defuseDependence;
     }
 
     public JavaVariable getVariable() {

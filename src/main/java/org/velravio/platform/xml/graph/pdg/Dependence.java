@@ -2,6 +2,7 @@ package org.velravio.platform.xml.graph.pdg;
 
 import org.velravio.platform.xml.graph.GraphComp;
 import org.velravio.platform.xml.graph.GraphEdge;
+import org.velravio.platform.xml.graph.GraphEdgeSort;
 import org.velravio.platform.xml.wrapper.JavaVariable;
 
 /**
@@ -49,7 +50,7 @@ public class Dependence extends GraphEdge {
     public boolean isCD() {
         // Integer division groups sorts by their tens digit: 21, 22 and 23 give 2, while 31 to 36
         // give 3.
-        return ((sort)/10) == 2;
+        return ((sort)/10) == GraphEdgeSort.CDs;
     }
     
     /**
@@ -58,7 +59,7 @@ public class Dependence extends GraphEdge {
      */
     public boolean isDD() {
         // ParameterIn (35) and ParameterOut (36) also fall in this group.
-        return ((sort)/10) == 3;
+        return ((sort)/10) == GraphEdgeSort.DDs;
     }
     
     /**
@@ -87,33 +88,33 @@ public class Dependence extends GraphEdge {
         
         String s = "";
         switch (sort) {
-        case 21:
+        case GraphEdgeSort.trueControlDependence:
             s = "TrueCtrlDep";
             break;
-        case 22:
+        case GraphEdgeSort.falseControlDependence:
             s = "FalseCtrlDep";
             break;
-        case 23:
+        case GraphEdgeSort.fallControlDependence:
             s = "FallThrDep";
             break;
            
-        case 31:
+        case GraphEdgeSort.defuseDependence:
             s = "DefUseDep";
             break;
-        case 32:
+        case GraphEdgeSort.deforderDependence:
             s = "DefOrderDep";
             break;
-        case 33:
+        case GraphEdgeSort.outputDependence:
             s = "OutputDep";
             break;
-        case 34:
+        case GraphEdgeSort.antiDependence:
             s = "AntiDep";
             break;
             
-        case 35:
+        case GraphEdgeSort.parameterIn:
             s = "ParameterIn";
             break;
-        case 36:
+        case GraphEdgeSort.parameterOut:
             s = "ParameterOut";
             break;
          // An unknown sort is written as sort="".

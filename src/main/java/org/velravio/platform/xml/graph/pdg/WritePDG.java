@@ -40,10 +40,8 @@ public class WritePDG {
                 // A fresh buffer per class keeps each class's output separate. Constructors are
                 // written before methods.
                 StringBuffer msg = new StringBuffer();
-                ArrayList constructors = jclass.getConstructorNodes();
-                makePDG(constructors, msg);
-                ArrayList methods = jclass.getMethodNodes();
-                makePDG(methods, msg);
+                makePDG(jclass.getConstructorNodes(), msg);
+                makePDG(jclass.getMethodNodes(), msg);
                 System.out.println(msg);
             }
         } catch (IOException e) {
