@@ -567,13 +567,13 @@ public class GenClassXML {
 
         for (Iterator iter = classes.iterator(); iter.hasNext();) {
             JavaClass jc = (JavaClass)iter.next();
-            Iterator<JavaMethod> iter1 = jc.getAllMethods().iterator();
-            while (iter1.hasNext()) {
-                JavaMethod method1 = iter1.next();
+            Iterator<JavaMethod> methodIter = jc.getAllMethods().iterator();
+            while (methodIter.hasNext()) {
+                JavaMethod candidate = methodIter.next();
                 // Private methods cannot be overridden, so they are excluded even when signatures
                 // match.
-                if (!method1.isPrivate() && method1.getSignature().equals(method.getSignature())) {
-                    methods.add(method1);
+                if (!candidate.isPrivate() && candidate.getSignature().equals(method.getSignature())) {
+                    methods.add(candidate);
                 }
             }
         }
@@ -596,29 +596,29 @@ public class GenClassXML {
         HashSet<String> seen = new HashSet<String>();
         for (Iterator iter = classes.iterator(); iter.hasNext();) {
             JavaClass jc = (JavaClass)iter.next();
-            Iterator<JavaMethod> iter1 = jc.getAllMethods().iterator();
-            while (iter1.hasNext()) {
-                JavaMethod method1 = iter1.next();
+            Iterator<JavaMethod> methodIter = jc.getAllMethods().iterator();
+            while (methodIter.hasNext()) {
+                JavaMethod candidate = methodIter.next();
                 // Private methods count only when declared in the method's own class, since
                 // subclasses cannot see them.
-                if (method1.isPrivate() && !jc.equals(method.getJavaClass())) {
+                if (candidate.isPrivate() && !jc.equals(method.getJavaClass())) {
                     continue;
                 }
                 // Only methods with the same name but a different signature are kept. This
                 // excludes the method itself and every same-signature declaration.
-                if (!method1.getName().equals(method.getName()) ||
-                        method1.getSignature().equals(method.getSignature())) {
+                if (!candidate.getName().equals(method.getName()) ||
+                        candidate.getSignature().equals(method.getSignature())) {
                     continue;
                 }
                 // Only the first method per signature is kept, and classes are ordered nearest
                 // first, so the nearest declaration wins. For example, if C declares m(String) and
                 // B declares m(String) and m(long), then C.m(int) yields C.m(String) and
                 // B.m(long).
-                if (seen.contains(method1.getSignature())) {
+                if (seen.contains(candidate.getSignature())) {
                     continue;
                 }
-                methods.add(method1);
-                seen.add(method1.getSignature());
+                methods.add(candidate);
+                seen.add(candidate.getSignature());
             }
         }
 
@@ -641,12 +641,12 @@ public class GenClassXML {
             if (jc.equals(method.getJavaClass())) {
                 continue;
             }
-            Iterator<JavaMethod> iter1 = jc.getAllMethods().iterator();
-            while (iter1.hasNext()) {
-                JavaMethod method1 = iter1.next();
-                if (!method1.isPrivate() && method1.isAbstract()) {
-                    if (method1.getSignature().equals(method.getSignature())) {
-                        methods.add(method1);
+            Iterator<JavaMethod> methodIter = jc.getAllMethods().iterator();
+            while (methodIter.hasNext()) {
+                JavaMethod candidate = methodIter.next();
+                if (!candidate.isPrivate() && candidate.isAbstract()) {
+                    if (candidate.getSignature().equals(method.getSignature())) {
+                        methods.add(candidate);
                     }
                 }
             }

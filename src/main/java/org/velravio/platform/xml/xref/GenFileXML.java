@@ -78,43 +78,43 @@ public class GenFileXML {
     /**
      * 指定されたJavaFileに対応するソースコードのプログラム構造情報をもとにしたXML文書を
      * 用意されたバッファーbufに書き込む.
-     * @param javaText        JavaFile
+     * @param javaFile        JavaFile
      */
-    private static void writeFile(JavaFile javaText) {
+    private static void writeFile(JavaFile javaFile) {
         // Child order is fixed: package, imports, classes and interfaces, then class, field and
         // method references.
         buf.append("<File");
-        buf.append(" id=\"" + javaText.getId() + "\"");
+        buf.append(" id=\"" + javaFile.getId() + "\"");
         buf.append(">\n");
         buf.append("  <A");
         buf.append(" href=\"" + thisFileName + "\"");
-        buf.append(" line=\"" + javaText.getLine() + "\"");
+        buf.append(" line=\"" + javaFile.getLine() + "\"");
         buf.append(">");
-        buf.append(javaText.getBaseName());
+        buf.append(javaFile.getBaseName());
         buf.append("</A>\n");
         
-        writePackage(javaText);
-        writeImport(javaText);
-        writeClass(javaText);
-        writeClassReference(javaText);
-        writeFieldReference(javaText);
-        writeMethodReference(javaText);
+        writePackage(javaFile);
+        writeImport(javaFile);
+        writeClass(javaFile);
+        writeClassReference(javaFile);
+        writeFieldReference(javaFile);
+        writeMethodReference(javaFile);
         
         buf.append("</File>\n");
     }
     
     /**
      * 指定されたJavaFileに対応するパッケージのXML文書をバッファーbufに書き込む.
-     * @param javaText        JavaFile
+     * @param javaFile        JavaFile
      */
-    private static void writePackage(JavaFile javaText) {
+    private static void writePackage(JavaFile javaFile) {
         // A file in the default package has an empty package name and gets no Package element.
-        if (javaText.getPackageName().length() == 0) {
+        if (javaFile.getPackageName().length() == 0) {
             return;
         }
 
         buf.append("<Package");
-        JavaPackage pkg = new JavaPackage(javaText.getPackageNode());
+        JavaPackage pkg = new JavaPackage(javaFile.getPackageNode());
         buf.append(" id=\"" + pkg.getId() + "\"");
         buf.append(">");
         buf.append("<A");
@@ -128,10 +128,10 @@ public class GenFileXML {
     
     /**
      * 指定されたJavaFileに対応するパッケージをインポートするXML文書をバッファーbufに書き込む.
-     * @param javaText        JavaFile
+     * @param javaFile        JavaFile
      */
-    private static void writeImport(JavaFile javaText) {
-        for (Iterator iterator = javaText.getImportNodes().iterator(); iterator.hasNext();) {
+    private static void writeImport(JavaFile javaFile) {
+        for (Iterator iterator = javaFile.getImportNodes().iterator(); iterator.hasNext();) {
             JavaImport imp = new JavaImport((Element)iterator.next());
             buf.append("  <Import");
             buf.append(" id=\"" + imp.getId() + "\"");
@@ -148,15 +148,15 @@ public class GenFileXML {
     
     /**
      * 指定されたJavaFileに対応するクラスをXML文書をバッファーbufに書き込む.
-     * @param javaText        JavaFile
+     * @param javaFile        JavaFile
      */
-    private static void writeClass(JavaFile javaText) {
+    private static void writeClass(JavaFile javaFile) {
         // All classes are written before all interfaces, both at a two-space indent.
-        for (Iterator iterator = javaText.getAllClasses().iterator(); iterator.hasNext();) {
+        for (Iterator iterator = javaFile.getAllClasses().iterator(); iterator.hasNext();) {
             JavaClass cls = (JavaClass)iterator.next();
             GenClassXML.writeClass(cls, buf, "  ");
         }
-        for (Iterator iterator = javaText.getAllInterfaces().iterator(); iterator.hasNext();) {
+        for (Iterator iterator = javaFile.getAllInterfaces().iterator(); iterator.hasNext();) {
             JavaClass cls = (JavaClass)iterator.next();
             GenClassXML.writeClass(cls, buf, "  ");
         }
@@ -164,11 +164,11 @@ public class GenFileXML {
     
     /**
      * 指定されたJavaFileに対応する型への参照のXML文書をバッファーbufに書き込む.
-     * @param javaText        JavaFile
+     * @param javaFile        JavaFile
      */
-    private static void writeClassReference(JavaFile javaText) {
+    private static void writeClassReference(JavaFile javaFile) {
         // Type nodes whose class cannot be resolved are skipped and produce no ClassRef.
-        for (Iterator iterator = javaText.getTypeNodes().iterator(); iterator.hasNext();) {
+        for (Iterator iterator = javaFile.getTypeNodes().iterator(); iterator.hasNext();) {
             Element elem = (Element)iterator.next();
             JavaClass cls = ReferenceUtil.getRefJavaClass(elem);
             if (cls != null) {
@@ -179,12 +179,12 @@ public class GenFileXML {
 
     /**
      * 指定されたJavaFileに対応する変数参照のXML文書をバッファーbufに書き込む.
-     * @param javaText        JavaFile
+     * @param javaFile        JavaFile
      */
-    private static void writeFieldReference(JavaFile javaText) {
+    private static void writeFieldReference(JavaFile javaFile) {
         // The same expression nodes are scanned again for method calls. A node that resolves both
         // ways yields a FieldRef and a MethodRef.
-        for (Iterator iterator = javaText.getExpressionNodes().iterator(); iterator.hasNext();) {
+        for (Iterator iterator = javaFile.getExpressionNodes().iterator(); iterator.hasNext();) {
             Element elem = (Element)iterator.next();
             JavaField jf = ReferenceUtil.getRefJavaField(elem);
             if (jf != null) {
@@ -195,10 +195,10 @@ public class GenFileXML {
 
     /**
      * 指定されたJavaFileに対応するメソッド呼び出しのXML文書をバッファーbufに書き込む.
-     * @param javaText        JavaFile
+     * @param javaFile        JavaFile
      */
-    private static void writeMethodReference(JavaFile javaText) {
-        for (Iterator iterator = javaText.getExpressionNodes().iterator(); iterator.hasNext();) {
+    private static void writeMethodReference(JavaFile javaFile) {
+        for (Iterator iterator = javaFile.getExpressionNodes().iterator(); iterator.hasNext();) {
             Element elem = (Element)iterator.next();
             JavaMethod jm = ReferenceUtil.getRefJavaMethod(elem);
             if (jm != null) {

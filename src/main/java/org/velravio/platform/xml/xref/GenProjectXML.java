@@ -32,13 +32,12 @@ public class GenProjectXML {
     public static void write(List list) {
 	// With no project file, everything is regenerated. If the file exists, work is done only when
 	// list is non-empty, and an empty list writes nothing.
-	String xmlDirFile = GetXref.getXrefProjectFile();
-	File fileDir = new File(xmlDirFile);
-	if (!fileDir.exists()) {
-	    write(fileDir);
+	File projectFile = new File(GetXref.getXrefProjectFile());
+	if (!projectFile.exists()) {
+	    write(projectFile);
 	    writeClassXML();
 	} else if (list.size() != 0) {
-	    write(fileDir);
+	    write(projectFile);
 	    writeClassXML(list);
 	}
     }
@@ -47,9 +46,8 @@ public class GenProjectXML {
      * プロジェクトのクラスの情報からなるXML文書を内容として持つファイルを出力す.
      */
     public static void write() {
-	String xmlDirFile = GetXref.getXrefProjectFile();
-	File fileDir = new File(xmlDirFile);
-	write(fileDir);
+	File projectFile = new File(GetXref.getXrefProjectFile());
+	write(projectFile);
 	writeClassXML();
     }
     
@@ -111,15 +109,15 @@ public class GenProjectXML {
 	}
 	buf.append(">\n");
 	
-        Iterator iterator1 = Project.getAllClassesInPackage(packageName).iterator();
-	while (iterator1.hasNext()) {
-	    JavaClass cls = (JavaClass)iterator1.next();
+        Iterator classIterator = Project.getAllClassesInPackage(packageName).iterator();
+	while (classIterator.hasNext()) {
+	    JavaClass cls = (JavaClass)classIterator.next();
 	    writeClass(cls, "Class");
 	}
 	
-        Iterator iterator2 = Project.getAllInterfacesInPackage(packageName).iterator();
-	while (iterator2.hasNext()) {
-	    JavaClass cls = (JavaClass)iterator2.next();
+        Iterator interfaceIterator = Project.getAllInterfacesInPackage(packageName).iterator();
+	while (interfaceIterator.hasNext()) {
+	    JavaClass cls = (JavaClass)interfaceIterator.next();
 	    writeClass(cls, "Intf");
 	}
 	
@@ -146,19 +144,19 @@ public class GenProjectXML {
 	buf.append(cls.getName());
 	buf.append("</A>\n");
 	
-	for (Iterator iterator1 = cls.getAllFields().iterator(); iterator1.hasNext();) {
-	    JavaField field = (JavaField)iterator1.next();
+	for (Iterator iterator = cls.getAllFields().iterator(); iterator.hasNext();) {
+	    JavaField field = (JavaField)iterator.next();
 	    writeField(field);
 	}
 	
         // Constructors are written before ordinary methods, under a separate tag.
-        for (Iterator iterator2 = cls.getAllConstructors().iterator(); iterator2.hasNext();) {
-	    JavaMethod method = (JavaMethod)iterator2.next();
+        for (Iterator iterator = cls.getAllConstructors().iterator(); iterator.hasNext();) {
+	    JavaMethod method = (JavaMethod)iterator.next();
 	    writeMethod(method, "Ctor");
 	}
 
-        for (Iterator iterator3 = cls.getAllMethods().iterator(); iterator3.hasNext();) {
-	    JavaMethod method = (JavaMethod)iterator3.next();
+        for (Iterator iterator = cls.getAllMethods().iterator(); iterator.hasNext();) {
+	    JavaMethod method = (JavaMethod)iterator.next();
 	    writeMethod(method, "Method");
 	}
 	
@@ -273,9 +271,9 @@ public class GenProjectXML {
             JavaXMLText text = (JavaXMLText)iterator.next();
             JavaFile file = new JavaFile(text.getDocument().getDocumentElement());
             
-            Iterator iterator2 = file.getUsedFiles().iterator();
-            while (iterator2.hasNext()) {
-                String filename = (String)iterator2.next();
+            Iterator usedFileIterator = file.getUsedFiles().iterator();
+            while (usedFileIterator.hasNext()) {
+                String filename = (String)usedFileIterator.next();
                 JavaXMLText target = Repository.getJavaXMLText(filename);
                 if (target != null) {
                     if (!result.contains(target) && !contains(list, filename)) {
@@ -312,15 +310,15 @@ public class GenProjectXML {
 
         // Each class and interface, nested ones included, gets its own document through
         // GenClassXML.write.
-        Iterator iterator1 = file.getAllClasses().iterator();
-        while (iterator1.hasNext()) {
-            JavaClass classNode = (JavaClass)iterator1.next();
+        Iterator classIterator = file.getAllClasses().iterator();
+        while (classIterator.hasNext()) {
+            JavaClass classNode = (JavaClass)classIterator.next();
             GenClassXML.write(classNode);
         }
 
-        Iterator iterator2 = file.getAllInterfaces().iterator();
-        while (iterator2.hasNext()) {
-            JavaClass classNode = (JavaClass)iterator2.next();
+        Iterator interfaceIterator = file.getAllInterfaces().iterator();
+        while (interfaceIterator.hasNext()) {
+            JavaClass classNode = (JavaClass)interfaceIterator.next();
             GenClassXML.write(classNode);
         }
     }

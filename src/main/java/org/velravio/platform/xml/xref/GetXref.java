@@ -76,13 +76,13 @@ public class GetXref {
 
     /**
      * ソースコードのCRを追加したXML文書を記述するファイル名を返す.
-     * @param filename     クラスの完全限定名
+     * @param fqn          クラスの完全限定名
      * @return             ファイル名
      */
-    public static String getXrefFileName(String filename) {
+    public static String getXrefFileName(String fqn) {
         // The fully qualified name becomes a directory path. For example, a.b.C gives a/b/C under
         // xrefDir.
-        String basename = filename.replace('.', File.separatorChar);
+        String basename = fqn.replace('.', File.separatorChar);
         return xrefDir + File.separator + basename + XREF_SUFFIX;
     }
     
@@ -137,7 +137,7 @@ public class GetXref {
             
             // Output goes to xref_xml under the jdb directory, and this must be set before either
             // generator runs.
-            setXrefDir(SystemProperties.getJdbDir() + File.separator + "xref_xml");
+            setXrefDir(SystemProperties.getJdbDir() + File.separator + XREF_DIR);
             
             ArrayList javaTexts = Repository.getJavaTexts();
             init(javaTexts);

@@ -22,8 +22,8 @@ public class Project {
 
         ArrayList result = new ArrayList();
         for (Iterator iterator = Repository.getJavaTexts().iterator(); iterator.hasNext();) {
-            JavaXMLText javaDocument = (JavaXMLText)iterator.next();
-            Element topNode = (Element)javaDocument.getDocument().getDocumentElement();
+            JavaXMLText javaText = (JavaXMLText)iterator.next();
+            Element topNode = javaText.getDocument().getDocumentElement();
             JavaFile file = new JavaFile(topNode);
 
             if (file != null) {
@@ -44,7 +44,7 @@ public class Project {
         ArrayList result = new ArrayList();
         for (Iterator iterator = Repository.getJavaTexts().iterator(); iterator.hasNext();) {
             JavaXMLText javaText = (JavaXMLText)iterator.next();
-            Element elem = (Element)javaText.getDocument().getDocumentElement();
+            Element elem = javaText.getDocument().getDocumentElement();
             JavaFile javaFile = new JavaFile(elem);
             if (javaFile != null) {
                 result.add(javaFile);
@@ -61,7 +61,7 @@ public class Project {
         ArrayList result = new ArrayList();
         for (Iterator iterator = Repository.getJavaTexts().iterator(); iterator.hasNext();) {
             JavaXMLText javaText = (JavaXMLText)iterator.next();
-            Element elem = (Element)javaText.getDocument().getDocumentElement();
+            Element elem = javaText.getDocument().getDocumentElement();
             JavaFile javaFile = new JavaFile(elem);
             if (javaFile != null) {
                 if (javaFile.getPackageName().equals(packageName)) {

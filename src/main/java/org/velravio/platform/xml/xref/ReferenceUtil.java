@@ -54,8 +54,8 @@ public class ReferenceUtil {
     	ArrayList exprs = jf.getExpressionNodes();
         for (Iterator iter = exprs.iterator(); iter.hasNext();) {
         	Element elem = (Element)iter.next();
-            JavaField jf0 = getRefJavaField(elem);
-            entryReference(new JavaVariable(elem), jf0);
+            JavaField field = getRefJavaField(elem);
+            entryReference(new JavaVariable(elem), field);
         }
     }
 
@@ -142,8 +142,7 @@ public class ReferenceUtil {
             Id2JavaElement ije = (Id2JavaElement)iter.next();
             // Exact string match. When nothing matches, the result is an empty list, never null.
             if (ije.getId().equals(id)) {
-                JavaElement je = ije.getJavaElement();
-                entries.add(je);
+                entries.add(ije.getJavaElement());
             }
         }
         return entries;

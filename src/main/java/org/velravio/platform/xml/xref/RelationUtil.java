@@ -61,23 +61,23 @@ public class RelationUtil {
     }
 
     /**
-     * map1 always gets a fresh list for jm, even an empty one, so visiting the same method again
-     * replaces its forward list. map2 lists are created on first use and only appended to, so
+     * forwardMap always gets a fresh list for jm, even an empty one, so visiting the same method
+     * again replaces its forward list. reverseMap lists are created on first use and only appended to, so
      * recording the same pair twice stores jm twice.
      */
-    private static void collectRelations(JavaMethod jm, JavaMethodList relatedMethods, HashMap map1, HashMap map2) {
+    private static void collectRelations(JavaMethod jm, JavaMethodList relatedMethods, HashMap forwardMap, HashMap reverseMap) {
         JavaMethodList list = new JavaMethodList();
-        map1.put(jm.getJavaClass().getFqn() + "#" + jm.getSignature(), list);
+        forwardMap.put(jm.getJavaClass().getFqn() + "#" + jm.getSignature(), list);
         for (Iterator iter = relatedMethods.iterator(); iter.hasNext();) {
             JavaMethod relatedMethod = (JavaMethod)iter.next();
             list.add(relatedMethod);
             String key = relatedMethod.getJavaClass().getFqn() + "#" + relatedMethod.getSignature();
-            JavaMethodList list0 = (JavaMethodList)map2.get(key);
-            if (list0 == null) {
-                list0 = new JavaMethodList();
-                map2.put(key, list0);
+            JavaMethodList reverseList = (JavaMethodList)reverseMap.get(key);
+            if (reverseList == null) {
+                reverseList = new JavaMethodList();
+                reverseMap.put(key, reverseList);
             }
-            list0.add(jm);
+            reverseList.add(jm);
         }
     }
 

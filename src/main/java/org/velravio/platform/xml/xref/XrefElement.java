@@ -49,9 +49,9 @@ public class XrefElement {
         if (node == null) {
             return null;
         }
-        Node node0 = node.getFirstChild();
-        if (node0 != null && node0.getNodeType() == Node.TEXT_NODE) {
-            return node0.getNodeValue();
+        Node firstChild = node.getFirstChild();
+        if (firstChild != null && firstChild.getNodeType() == Node.TEXT_NODE) {
+            return firstChild.getNodeValue();
         }
         return null;
     }
@@ -91,9 +91,9 @@ public class XrefElement {
      */
     public String getFileName() {
         // Null only when there is no "A" child. An anchor without href gives an empty string.
-        Element elem0 = (Element)getFirstChildNode("A");
-        if (elem0 != null) {
-            return elem0.getAttribute("href");
+        Element anchor = (Element)getFirstChildNode("A");
+        if (anchor != null) {
+            return anchor.getAttribute("href");
         }
         return null;
     }
@@ -117,9 +117,9 @@ public class XrefElement {
      * @return 行番号
      */
     public String getLine() {
-        Element elem0 = (Element)getFirstChildNode("A");
-        if (elem0 != null) {
-            return elem0.getAttribute("line");
+        Element anchor = (Element)getFirstChildNode("A");
+        if (anchor != null) {
+            return anchor.getAttribute("line");
         }
         return null;
     }
@@ -135,7 +135,7 @@ public class XrefElement {
         ArrayList list = new ArrayList();
         NodeList nlist = elem.getChildNodes();
         for (int i = 0; i < nlist.getLength(); i++) {
-            Node node = (Node)nlist.item(i);
+            Node node = nlist.item(i);
             if (node.getNodeName().equals(name)) {
                 list.add(node);
             }
@@ -151,7 +151,7 @@ public class XrefElement {
     public Node getFirstChildNode(String name) {
         NodeList nlist = elem.getChildNodes();
         for (int i = 0; i < nlist.getLength(); i++) {
-            Node node = (Node)nlist.item(i);
+            Node node = nlist.item(i);
             if (node.getNodeName().equals(name)) {
                 return node;
             }

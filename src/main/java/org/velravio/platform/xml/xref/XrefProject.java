@@ -36,8 +36,7 @@ public class XrefProject extends XrefElement {
             Element node = (Element)iter.next();
             node.getAttribute("id");
             // A Package element without a name attribute still adds an entry, the empty string.
-            String t = node.getAttribute("name");
-            list.add(t);
+            list.add(node.getAttribute("name"));
         }
         return list;
     }
