@@ -27,11 +27,11 @@ public class GenClassXML {
     indent = "";
     thisFileName = getPath(jc.getJavaFile().getName());
     writeClass(jc);
-    String dirName = ProgramStructure.getXMLFileNameInXref(jc.getFQN());
+    String xrefFileName = ProgramStructure.getXMLFileNameInXref(jc.getFQN());
     try {
-      ProgramStructure.makeDir(dirName);
-      WriteFile.write(dirName, buf.toString());
-      System.out.println("WRITE: " + dirName);
+      ProgramStructure.makeDir(xrefFileName);
+      WriteFile.write(xrefFileName, buf.toString());
+      System.out.println("WRITE: " + xrefFileName);
     } catch(IOException ioe) {
       System.err.println(ioe.getMessage());
     }

@@ -29,14 +29,14 @@ public class GenFileXML {
      * Each name is looked up in the Repository, and the files are written in list order.
      */
     public static void write(List listOfFileNames) {
-        ArrayList tmp = new ArrayList();
+        ArrayList texts = new ArrayList();
         Iterator itr = listOfFileNames.iterator();
         while (itr.hasNext()) {
             String fromJavaFileName = (String)itr.next();
             JavaXMLText text = Repository.getJavaXMLText(fromJavaFileName);
-            tmp.add(text);
+            texts.add(text);
         }
-        writeText(tmp);
+        writeText(texts);
     }
         
     private static void writeText(List listOfTexts) {
@@ -94,16 +94,16 @@ public class GenFileXML {
         // An empty name means the default package, and no Package element is written for it.
         if (jfile.getPackageName().length() == 0) return; // anonymous package
         buf.append("<Package");
-        JavaQNameElement pkit = new JavaQNameElement(jfile.getPackageNode());
-        buf.append(" id=" + "\"" + pkit.getId() + "\"");
+        JavaQNameElement pkg = new JavaQNameElement(jfile.getPackageNode());
+        buf.append(" id=" + "\"" + pkg.getId() + "\"");
         buf.append(">");
         
         buf.append("<A");
         buf.append(" href=" + "\"" +  thisFileName + "\"");
-        int lno = pkit.getLine();
+        int lno = pkg.getLine();
         buf.append(" line=" + "\"" +  lno + "\"");
         buf.append(">");
-        buf.append(pkit.getName());
+        buf.append(pkg.getName());
         buf.append("</A>");
         buf.append("</Package>\n");
     }
@@ -112,16 +112,16 @@ public class GenFileXML {
         Iterator itr = jfile.getImportNodes().iterator();
         while (itr.hasNext()) {
             Element ele = (Element)itr.next();
-            JavaQNameElement itit = new JavaQNameElement(ele);
+            JavaQNameElement imp = new JavaQNameElement(ele);
             buf.append("  <Import");
-            buf.append(" id=" + "\"" + itit.getId() + "\"");
+            buf.append(" id=" + "\"" + imp.getId() + "\"");
             buf.append(">");
             buf.append("<A");
             buf.append(" href=" + "\"" +  thisFileName + "\"");
-            int lno = itit.getLine();
+            int lno = imp.getLine();
             buf.append(" line=" + "\"" +  lno + "\"");
             buf.append(">");
-            buf.append(itit.getName());
+            buf.append(imp.getName());
             buf.append("</A>");
             buf.append("</Import>\n");
         }

@@ -27,8 +27,7 @@ public class GenProjectXML {
      * along with the class XML for the listed files and the files that use them.
      */
     public static void write(List listOfFileNames) {
-        String p = ProgramStructure.getXrefProjectFile();
-        File pfile = new File(p);
+        File pfile = new File(ProgramStructure.getXrefProjectFile());
         if (! pfile.exists()) {
             write(pfile);
             writeClassXML(); // write all class XMLs  
@@ -43,8 +42,7 @@ public class GenProjectXML {
      * Always rewrites the project file and every class XML.
      */
     public static void write() {
-        String p = ProgramStructure.getXrefProjectFile();
-        File pfile = new File(p);
+        File pfile = new File(ProgramStructure.getXrefProjectFile());
         write(pfile);
         writeClassXML(); // write all class XMLs   
     }
@@ -179,27 +177,27 @@ public class GenProjectXML {
     }
     
     private static void writeClassXML(List updatedListOfFiles) {
-        // updated_0 collects every file to write, while updated holds only the files found in the
+        // allFiles collects every file to write, while updated holds only the files found in the
         // latest round.
-        ArrayList updated_0 = new ArrayList(updatedListOfFiles);
+        ArrayList allFiles = new ArrayList(updatedListOfFiles);
         ArrayList updated = new ArrayList(updatedListOfFiles);
         // collect files using the updated ones until no new file is found
         while (true) {
             // Each round looks for files that use the previous round's files, drops those already
             // collected, and the loop stops when a round finds none.
             updated = getFilesToBeUpdated(updated); 
-            updated.removeAll(updated_0);
+            updated.removeAll(allFiles);
             if (updated.size() == 0) break;
-           updated_0.addAll(updated);
+           allFiles.addAll(updated);
         }
-        writeClassTexts(updated_0);
+        writeClassTexts(allFiles);
     }
 
     private static void writeClassTexts(List listOfFileNames) {
         Iterator  itr = listOfFileNames.iterator();
         while (itr.hasNext()) {
-            String jf = (String)itr.next();
-            JavaXMLText text = Repository.getJavaXMLText(jf);
+            String fileName = (String)itr.next();
+            JavaXMLText text = Repository.getJavaXMLText(fileName);
             JavaFile jfile = new JavaFile(text.getDocument().getDocumentElement());
             writeClassText(jfile);
         }
@@ -213,22 +211,22 @@ public class GenProjectXML {
         ArrayList ret = new ArrayList();
         Iterator itr = listOfFileNames.iterator();
         while (itr.hasNext()) {
-            String jf = (String)itr.next();
-            JavaXMLText text = Repository.getJavaXMLText(jf);
+            String fileName = (String)itr.next();
+            JavaXMLText text = Repository.getJavaXMLText(fileName);
             JavaFile jfile = new JavaFile(text.getDocument().getDocumentElement());
             ArrayList lst = jfile.getUsingFiles();
             
-            Iterator itr_0 = lst.iterator();
-            while (itr_0.hasNext()) {
-                String jf_0 = (String)itr_0.next();
+            Iterator usingItr = lst.iterator();
+            while (usingItr.hasNext()) {
+                String usingFile = (String)usingItr.next();
                 
-                if (listOfFileNames.contains(jf_0)) continue;
-                if (ret.contains(jf_0)) continue;
+                if (listOfFileNames.contains(usingFile)) continue;
+                if (ret.contains(usingFile)) continue;
                 // Files without text are dropped, because writeClassTexts reads the document of
                 // every file it is given.
-                if (Repository.getJavaXMLText(jf_0) == null) continue;
+                if (Repository.getJavaXMLText(usingFile) == null) continue;
                 
-                ret.add(jf_0);
+                ret.add(usingFile);
             }
         }
         return ret;

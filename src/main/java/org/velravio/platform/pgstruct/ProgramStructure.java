@@ -490,9 +490,9 @@ public class ProgramStructure {
 	}
 	
 	private static void recoverJavaXMLTexts() {
-		Iterator iter1 = Repository.getAllTexts().iterator();
-		while (iter1.hasNext()) {
-			XMLText xmltext = (XMLText)iter1.next();
+		Iterator iter = Repository.getAllTexts().iterator();
+		while (iter.hasNext()) {
+			XMLText xmltext = (XMLText)iter.next();
 			xmltext.recoverAncestors();
 			xmltext.recoverDescendants();
 		}

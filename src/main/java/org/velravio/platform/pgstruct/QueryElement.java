@@ -83,7 +83,7 @@ public class QueryElement {
 		NodeList children = elem.getChildNodes();
 		ArrayList arrayChildren = new ArrayList();
 		for (int j = 0; j < children.getLength(); j++) {
-			Node child = (Node)children.item(j);
+			Node child = children.item(j);
 			if (child.getNodeName().equals(name)) {
 				arrayChildren.add(child);
 			}
@@ -94,7 +94,7 @@ public class QueryElement {
 	public Node getFirstChildNode(String name) {
 		NodeList children = elem.getChildNodes();
 		for (int j = 0; j < children.getLength(); j++) {
-			Node child = (Node)children.item(j);
+			Node child = children.item(j);
 			if (child.getNodeName().equals(name)) {
 				return child;
 			}

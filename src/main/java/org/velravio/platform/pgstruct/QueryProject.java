@@ -25,8 +25,7 @@ public class QueryProject extends QueryJavaElement {
         for (Iterator iter = getChildNodes("Package").iterator(); iter.hasNext(); ) {
             Element n = (Element)iter.next();
             String id = n.getAttribute("id");
-            String name = n.getAttribute("name");
-            names.add(name);
+            names.add(n.getAttribute("name"));
         }
         return names;
     }

@@ -81,9 +81,9 @@ public class ReferenceUtil {
     public static ArrayList getReferringNodes(String id) {
         ArrayList nodes = new ArrayList();
         for (Iterator i = id2je.iterator(); i.hasNext(); ) {
-            Id2JavaElement id2jclass = (Id2JavaElement)i.next();
-            if (id2jclass.getId().equals(id)) {
-                nodes.add(id2jclass.getRefJavaElement());
+            Id2JavaElement ije = (Id2JavaElement)i.next();
+            if (ije.getId().equals(id)) {
+                nodes.add(ije.getRefJavaElement());
             }
         }
         return nodes;

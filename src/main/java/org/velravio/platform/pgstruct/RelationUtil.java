@@ -65,20 +65,20 @@ public class RelationUtil {
      * first use. For example, if p.B#foo overrides p.A#foo, the reverse map gains p.A#foo ->
      * [B.foo].
      */
-    private static void collectRelations(JavaMethod jm, JavaMethodList jml, HashMap HM, HashMap HMr) {
-        JavaMethodList jml_o = new JavaMethodList();
-        HM.put(jm.getJavaClass().getFQN() + "#" + jm.getSignature(), jml_o);
-        for (Iterator iterm = jml.iterator(); iterm.hasNext(); ) {
-            JavaMethod jm_o = (JavaMethod)iterm.next();
-            jml_o.add(jm_o);
+    private static void collectRelations(JavaMethod jm, JavaMethodList relatedMethods, HashMap forwardMap, HashMap reverseMap) {
+        JavaMethodList list = new JavaMethodList();
+        forwardMap.put(jm.getJavaClass().getFQN() + "#" + jm.getSignature(), list);
+        for (Iterator iterm = relatedMethods.iterator(); iterm.hasNext(); ) {
+            JavaMethod relatedMethod = (JavaMethod)iterm.next();
+            list.add(relatedMethod);
             
-            String key = jm_o.getJavaClass().getFQN() + "#" + jm_o.getSignature();
-            JavaMethodList jml_rev = (JavaMethodList)HMr.get(key);
-            if (jml_rev == null) {
-                jml_rev = new JavaMethodList();
-                HMr.put(key, jml_rev);
+            String key = relatedMethod.getJavaClass().getFQN() + "#" + relatedMethod.getSignature();
+            JavaMethodList reverseList = (JavaMethodList)reverseMap.get(key);
+            if (reverseList == null) {
+                reverseList = new JavaMethodList();
+                reverseMap.put(key, reverseList);
             }
-            jml_rev.add(jm);
+            reverseList.add(jm);
         }
     }
     
