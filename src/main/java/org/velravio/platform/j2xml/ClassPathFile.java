@@ -109,19 +109,19 @@ public class ClassPathFile {
 
 				if (jfile != null) {
 					ArrayList jclasses = new ArrayList();
-					ArrayList clist1 = new ArrayList();
+					ArrayList namedClasses = new ArrayList();
 					for (Iterator iter = jfile.getClassAndInterfaceNodes().iterator(); iter.hasNext(); ) {
 						Element elem = (Element)iter.next();
-						JavaClass jclassc = new JavaClass(elem);
-						if (!jclassc.isAnonymous()) {	
-							clist1.add(jclassc);
+						JavaClass jclass = new JavaClass(elem);
+						if (!jclass.isAnonymous()) {	
+							namedClasses.add(jclass);
 						}
 					}
 					
-					for (Iterator iter = clist1.iterator(); iter.hasNext(); ) {
+					for (Iterator iter = namedClasses.iterator(); iter.hasNext(); ) {
 						JavaClass jclass = (JavaClass)iter.next();
 
-						String className = jclass. getFqn();
+						String className = jclass.getFqn();
 						ClassFileName classFileName =
 						    new ClassFileName(className, p + c);
 						classFileName.setPackageName(jfile.getPackageName());

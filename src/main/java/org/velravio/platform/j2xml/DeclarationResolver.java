@@ -12,8 +12,8 @@ import org.w3c.dom.NodeList;
  */
 public class DeclarationResolver extends SimpleResolver {
 
-	public static Document run(JavaXMLText jfile) {
-		return run(jfile.getDocument());
+	public static Document run(JavaXMLText jtext) {
+		return run(jtext.getDocument());
 	}
 
 	public static Document run(Document doc) {
@@ -57,17 +57,17 @@ public class DeclarationResolver extends SimpleResolver {
 	private static Element insertExpr(Document doc, Element decl) {
 		NodeList list = decl.getChildNodes();
 		for (int i = 0; i < list.getLength(); i++) {
-			Node parent = (Node)list.item(i);
-			if (parent.getNodeType() == Node.ELEMENT_NODE && 
-				parent.getNodeName().equals("ident")) {
+			Node ident = list.item(i);
+			if (ident.getNodeType() == Node.ELEMENT_NODE && 
+				ident.getNodeName().equals("ident")) {
 				Element expr = doc.createElement("Expr");
 				expr.setAttribute("id", IdPublisher.getID());
 				expr.setAttribute("sort", "VarRef");
 				// The Expr must replace the ident before the ident is appended to it. Appending
 				// first would detach the ident, and replaceChild would no longer find it in decl.
 				// Only the first ident is wrapped.
-				decl.replaceChild(expr, parent);
-				expr.appendChild(parent);
+				decl.replaceChild(expr, ident);
+				expr.appendChild(ident);
 				return expr;
 			}
 		}

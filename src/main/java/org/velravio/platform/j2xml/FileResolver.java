@@ -20,16 +20,16 @@ public class FileResolver extends SimpleResolver {
 
 	private static int anonymousNum;
 
-	public static Document run(JavaXMLText jfile) {
-		return run(jfile.getName(), jfile.getDocument());
+	public static Document run(JavaXMLText jtext) {
+		return run(jtext.getName(), jtext.getDocument());
 	}
 
 	/**
 	 * Marks the root with path and sort, then writes an fqn attribute on every Class and Intf
 	 * element. Anonymous numbering restarts at 1 for each file.
 	 */
-	public static Document run(String name, Document doc0) {
-		doc = doc0;
+	public static Document run(String name, Document document) {
+		doc = document;
 		Element jroot = (Element)doc.getDocumentElement();
 		jroot.setAttribute("path", name);
 		jroot.setAttribute("sort", "level1");

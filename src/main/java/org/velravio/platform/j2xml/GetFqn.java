@@ -29,8 +29,8 @@ public class GetFqn {
 	 */
 	private static boolean canUseAncestors = false;
 
-	public static void canUseAncestors(boolean canUseAncestors0) {
-		canUseAncestors = canUseAncestors0;
+	public static void canUseAncestors(boolean flag) {
+		canUseAncestors = flag;
 	}
 	
 	/**
@@ -38,19 +38,19 @@ public class GetFqn {
 	 * package), then the on-demand imports. Because addAccessibleFile keeps the first file for each
 	 * class name, earlier candidates win.
 	 */
-	public static void init(JavaFile cjfile) {
+	public static void init(JavaFile jfile) {
 		candidates.clear();
 		fileMap.clear();
 		fqnCache.clear();
 		namesCache.clear();
 		classNameMap.clear();
 
-		String currentFileName = cjfile.getName();
-		String packageName = cjfile.getPackageName();
+		String currentFileName = jfile.getName();
+		String packageName = jfile.getPackageName();
 
 		ArrayList preferredImportNames = new ArrayList();
 		ArrayList onDemandImportNames = new ArrayList();
-		ArrayList importNames = cjfile.getImportNames();
+		ArrayList importNames = jfile.getImportNames();
 		for (Iterator iter = importNames.iterator(); iter.hasNext(); ) {
 			String importName = (String)iter.next();
 			// Single-type imports are taken in reverse order, e.g. [a.X, b.*, c.Y] gives [c.Y, a.X]
@@ -66,7 +66,7 @@ public class GetFqn {
 		candidates.addAll(ClassPathFile.collectCandidates(preferredImportNames));
 
 		if (packageName.length() == 0) {
-			candidates.addAll(getFilesInDir(cjfile.getDirName()));
+			candidates.addAll(getFilesInDir(jfile.getDirName()));
 		} else {
 			candidates.addAll(ClassPathFile.collectCandidates(packageName));
 		}

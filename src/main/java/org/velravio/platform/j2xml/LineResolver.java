@@ -51,11 +51,11 @@ public class LineResolver extends SimpleResolver {
             ((Element)node).setAttribute("line", String.valueOf(lineNum));
         }
         if (node.getNodeName().equals("nl")) {
-            String ws = getAttributeValue(node, "line");
-            if (ws != null) {
+            String line = getAttributeValue(node, "line");
+            if (line != null) {
                 // The next element starts on the following line: line="7" makes later ids get 8. A
                 // non-numeric value throws NumberFormatException.
-                lineNum = Integer.parseInt(ws) + 1;
+                lineNum = Integer.parseInt(line) + 1;
             }    
         }
 

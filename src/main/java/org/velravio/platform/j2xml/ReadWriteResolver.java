@@ -43,10 +43,10 @@ public class ReadWriteResolver extends SimpleResolver {
     }
 
     private static void setReadWriteExpr(Element expr) {
-        Element parentExpr = (Element)expr.getParentNode();
+        Element parent = (Element)expr.getParentNode();
         // References directly under a Field or Local declaration get no default. Any other
         // unmarked reference defaults to read yes, write possible.
-        if (!parentExpr.getNodeName().equals("Field") && !parentExpr.getNodeName().equals("Local")) {
+        if (!parent.getNodeName().equals("Field") && !parent.getNodeName().equals("Local")) {
             String read = expr.getAttribute("read");
             String write = expr.getAttribute("write");
             // Existing marks are kept, so a reference already labelled keeps its label.
@@ -56,13 +56,13 @@ public class ReadWriteResolver extends SimpleResolver {
             }
         }
 
-        if (parentExpr.getNodeName().equals("Expr")) {
+        if (parent.getNodeName().equals("Expr")) {
             // Fills in read for an operand of a dot expression when only write was marked.
-            if (parentExpr.getAttribute("sort").equals("DOT") && expr.getAttribute("read").length() == 0) {
+            if (parent.getAttribute("sort").equals("DOT") && expr.getAttribute("read").length() == 0) {
                 expr.setAttribute("read", "yes");
             }
             // Inside an array access, a reference with a write mark is read only possibly.
-            if (parentExpr.getAttribute("sort").equals("ArrayAccess") && expr.getAttribute("write").length() != 0) {
+            if (parent.getAttribute("sort").equals("ArrayAccess") && expr.getAttribute("write").length() != 0) {
                 expr.setAttribute("read", "possible");
             }
             

@@ -137,13 +137,13 @@ public class Repository {
 	 * Returns the given files plus all their dependents. XML is deleted here only for dependents;
 	 * the given files' XML was already removed by cleanUpSourceXMLDir.
 	 */
-	public static ArrayList removeDirtyFiles(ArrayList javaecFiles) {
-		ArrayList dirtyFiles = getDirtyFiles(javaecFiles);
+	public static ArrayList removeDirtyFiles(ArrayList javaFiles) {
+		ArrayList dirtyFiles = getDirtyFiles(javaFiles);
 		
 		for (Iterator iter = dirtyFiles.iterator(); iter.hasNext();) {
 			String fileName = (String)iter.next();
 			
-			if (! javaecFiles.contains(fileName)) {
+			if (! javaFiles.contains(fileName)) {
 				File file = new File(SystemProperties.getXMLFileNameInSourceXMLDir(fileName));
 				file.delete();
 				EventManager.getInstance().fire(new NoticeEvent(new Repository(), "DELETE: " + file.getPath()));
@@ -197,12 +197,12 @@ public class Repository {
 	}
 	
 	/**
-	 * True if the lists share at least one element. Always false when usedFiles2 is empty.
+	 * True if the lists share at least one element. Always false when files is empty.
 	 */
-	private static boolean contains(ArrayList usedFiles1, ArrayList usedFiles2) {
-		for (Iterator iter = usedFiles2.iterator(); iter.hasNext();) {
+	private static boolean contains(ArrayList usedFiles, ArrayList files) {
+		for (Iterator iter = files.iterator(); iter.hasNext();) {
 			String usedFile = (String)iter.next();
-			if (usedFiles1.contains(usedFile)) {
+			if (usedFiles.contains(usedFile)) {
 				return true;
 			}
 		}

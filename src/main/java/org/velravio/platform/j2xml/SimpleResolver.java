@@ -64,13 +64,13 @@ public class SimpleResolver {
 	 * parentNode then takes trashNode's place in the tree.
 	 */
 	protected static void replaceChildNodes(Node parentNode, Node trashNode) {
-		ArrayList dummy = new ArrayList();
+		ArrayList children = new ArrayList();
 		NodeList list = trashNode.getChildNodes();
 		for (int i = 0; i < list.getLength(); i++) {
-			dummy.add(list.item(i));
+			children.add(list.item(i));
 		}
 		
-		for (Iterator iter = dummy.iterator(); iter.hasNext();) {
+		for (Iterator iter = children.iterator(); iter.hasNext();) {
 			Node child = (Node)iter.next();
 			parentNode.appendChild(child);
 		}

@@ -253,8 +253,8 @@ public class SystemProperties {
      * True when no source directory is set; /src2/A.java is not inside /src.
      */
     public static boolean isInProjectDir(String fileName) {
-        String projectDir = getSourceDir();
-        if (projectDir == null || fileName.startsWith(projectDir + File.separator)) {
+        String sourceDir = getSourceDir();
+        if (sourceDir == null || fileName.startsWith(sourceDir + File.separator)) {
             return true;
         } else {
             return false;
@@ -450,8 +450,8 @@ public class SystemProperties {
     }
 
     public static void makeDir(String name) {
-        File jdbDir = new File(name);
-        jdbDir.mkdirs();
+        File dir = new File(name);
+        dir.mkdirs();
     }
 
     /**

@@ -8,26 +8,26 @@ public class TypeConversion {
     /**
      * Unknown tags are returned unchanged.
      */
-    public static String getLiteralType(String index) {
-        if (index.equals("NULL")) {
+    public static String getLiteralType(String sort) {
+        if (sort.equals("NULL")) {
             return "null";
 
-        } else if (index.equals("INT")) {
+        } else if (sort.equals("INT")) {
             return "int";
 
-        } else if (index.equals("FLOAT")) {
+        } else if (sort.equals("FLOAT")) {
             return "float";
 
-        } else if (index.equals("CHAR")) {
+        } else if (sort.equals("CHAR")) {
             return "char";
 
-        } else if (index.equals("BOOL")) {
+        } else if (sort.equals("BOOL")) {
             return "boolean";
 
-        } else if (index.equals("STR")) {
+        } else if (sort.equals("STR")) {
             return "java.lang.String";
         }
-        return index;
+        return sort;
     }
 
     /**

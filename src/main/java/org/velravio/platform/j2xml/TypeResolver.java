@@ -397,9 +397,9 @@ public class TypeResolver extends SimpleResolver {
         // iteration.
         removeChildNodes(projectNode, "FqnMap");
 
-        Iterator map = fqnMap.keySet().iterator();
-        while (map.hasNext()) {
-            fqn = (String) map.next();
+        Iterator iter = fqnMap.keySet().iterator();
+        while (iter.hasNext()) {
+            fqn = (String) iter.next();
             fileName = (String) fqnMap.get(fqn);
             jarFileName = ClassPathFile.getJarFileName(fileName);
 

@@ -56,8 +56,8 @@ public class XMLText {
         return getCurrentContent(null);
     }
     
-    public String getCurrentContent(String tagName) {
-        return DOMTreeWriter.getXMLText(doc, tagName);
+    public String getCurrentContent(String systemId) {
+        return DOMTreeWriter.getXMLText(doc, systemId);
     }
     
     public Document getDocument() {
