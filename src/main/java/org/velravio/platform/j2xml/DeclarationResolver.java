@@ -41,7 +41,7 @@ public class DeclarationResolver extends SimpleResolver {
 
 		NodeList list = decl.getChildNodes();
 		for (int i = 0; i < list.getLength(); i++) {
-			Node node = (Node)list.item(i);
+			Node node = list.item(i);
 			if (node.getNodeType() == Node.ELEMENT_NODE &&
 				node.getNodeName().equals("op")) {
 				// Only an op whose first child is text starting with "=" counts. An op whose first

@@ -30,7 +30,7 @@ public class FileResolver extends SimpleResolver {
 	 */
 	public static Document run(String name, Document document) {
 		doc = document;
-		Element jroot = (Element)doc.getDocumentElement();
+		Element jroot = doc.getDocumentElement();
 		jroot.setAttribute("path", name);
 		jroot.setAttribute("sort", "level1");
 

@@ -275,8 +275,7 @@ public class GetFqn {
 
 		JavaClassList jclassList = new JavaClassList();
 		jclassList.add(rootClass);
-		JavaClassList jclassList1 = rootClass.getAllOuterClasses();
-		jclassList.addAll(jclassList1);
+		jclassList.addAll(rootClass.getAllOuterClasses());
 		
 		String packageName = rootClass.getJavaFile().getPackageName();
 		for (Iterator iter = jclassList.iterator(); iter.hasNext(); ) {

@@ -205,8 +205,7 @@ public class Java2XML extends EventSource {
      */
     private String readFile(File file) {
         try {
-            String content = ReadFile.read(file); 
-            return content;
+            return ReadFile.read(file);
         } catch (FileNotFoundException ex) {
         } catch (IOException ex) {
         }

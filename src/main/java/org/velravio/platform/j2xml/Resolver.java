@@ -58,8 +58,7 @@ public class Resolver {
 		resolveType2(p2, p1);
 		TypeResolver.writeResolvedFqn(p2);
 		
-		ArrayList pre2 = new ArrayList(Repository.getClassTexts());
-		TypeResolver.writeResolvedFqn(pre2);
+		TypeResolver.writeResolvedFqn(new ArrayList(Repository.getClassTexts()));
 		
 		return p2;
 	}

@@ -318,20 +318,20 @@ public class TypeResolver extends SimpleResolver {
      * Copies id and line so the new node keeps the old node's identity and source position.
      */
     private static Element createNewNode(Element oldNode, String name, String sort) {
-        Node newNode = document.createElement(name);
+        Element newNode = document.createElement(name);
 
         String id = oldNode.getAttribute("id");
         if (id.length() != 0) {
-            ((Element) newNode).setAttribute("id", id);
+            newNode.setAttribute("id", id);
         }
 
         String line = oldNode.getAttribute("line");
         if (line.length() != 0) {
-            ((Element) newNode).setAttribute("line", line);
+            newNode.setAttribute("line", line);
         }
 
-        ((Element) newNode).setAttribute("sort", sort);
-        return (Element) newNode;
+        newNode.setAttribute("sort", sort);
+        return newNode;
     }
 
     private static void rewriteQNameWithDot(Element qnameNode) {

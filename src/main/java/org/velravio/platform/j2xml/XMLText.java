@@ -176,8 +176,7 @@ public class XMLText {
             // and the whole string is kept. Classes the Repository does not return are skipped.
             JavaClass clazz = Repository.getJavaClass(fqn, cn.substring(cn.indexOf(File.pathSeparator) + 1));
             if (clazz != null) {
-                AncestorOrDescendant subClass = new AncestorOrDescendant(clazz, Integer.parseInt(depth));
-                results.add(subClass);
+                results.add(new AncestorOrDescendant(clazz, Integer.parseInt(depth)));
             }
         }
         return results;
