@@ -2,6 +2,7 @@ package org.velravio.platform.gui;
 
 import java.io.File;
 
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 
 /**
@@ -20,10 +21,10 @@ public class CygwinPathDialog extends PropertyDialog {
     /**
      * Cygwinパスを入力するダイアログを生成する。
      * @param browser 画面生成を行うブラウザ
-     * @param dir Cygwinのパス
+     * @param message Cygwinのパス
      */
-    public CygwinPathDialog(SimpleBrowser browser, String dir) {
-        super(browser, "Cygwin Path", dir, JOptionPane.INFORMATION_MESSAGE);
+    public CygwinPathDialog(SimpleBrowser browser, String message) {
+        super(browser, "Cygwin Path", message, JFileChooser.DIRECTORIES_ONLY);
     }
 
     /**

@@ -5,7 +5,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Exit is handed entirely to the file manager's closeFiles.
+ * Exit is handed entirely to the main frame's closeWindow.
  */
 @SuppressWarnings("serial")
 class ExitAction extends AbstractAction {

@@ -14,11 +14,11 @@ class InsertAction extends AbstractAction {
     }
 
     public void actionPerformed(ActionEvent e) {
-        String file = menuPane.fileManager.getFileContent();
+        String text = menuPane.fileManager.getFileContent();
         // A null from getFileContent leaves the current pane unchanged.
-        if (file != null) {
+        if (text != null) {
             CodePane codePane = menuPane.fileManager.getCurrentCodePane();
-            codePane.insert(file);
+            codePane.insert(text);
         }
     }
 }

@@ -105,7 +105,7 @@ public class MenuPane extends JPanel {
     private Action selectAllAction;
 
     private JMenu fileListMenu;
-    private ActionListener menuListener;
+    private ActionListener recentFileListener;
 
     private JMenu optionsMenu;
     private JMenu helpMenu;
@@ -212,7 +212,7 @@ public class MenuPane extends JPanel {
 
         // One listener shared by every recent-file item. The action command is never set, so it
         // falls back to the item text, which is the file path.
-        menuListener = new ActionListener() {
+        recentFileListener = new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 String file = ((JMenuItem)e.getSource()).getActionCommand();
                 CodePane codePane = fileManager.openFile(file);
@@ -428,7 +428,7 @@ public class MenuPane extends JPanel {
      */
     public void buildRecentFileMenu() {
         // The menu is rebuilt from scratch in the list's order, and every item shares
-        // menuListener.
+        // recentFileListener.
         List<String> files = fileManager.getRecentFiles();
         Iterator<String> iterator = files.iterator();
 
@@ -437,7 +437,7 @@ public class MenuPane extends JPanel {
             String path = iterator.next();
             JMenuItem item = new JMenuItem(path);
             fileListMenu.add(item);
-            item.addActionListener(menuListener);
+            item.addActionListener(recentFileListener);
         }
     }
 
@@ -450,19 +450,19 @@ public class MenuPane extends JPanel {
         // Detaches the menus from pos to the end, appends the new menu, then re-attaches them.
         // With File, Edit, Options, Help and pos 2, the result is File, Edit, menu, Options, Help.
         // A pos at or past the count simply appends.
-        List<JMenu> tmps = new ArrayList<JMenu>();
+        List<JMenu> movedMenus = new ArrayList<JMenu>();
 
         int n = menuBar.getMenuCount();
         for (int i = pos; i < n; i++) {
             // Always reads index pos, because each remove shifts the remaining menus left.
-            tmps.add(menuBar.getMenu(pos));
+            movedMenus.add(menuBar.getMenu(pos));
             menuBar.remove(pos);
         }
 
         menuBar.add(menu);
 
-        for (int i = 0; i < tmps.size(); i++) {
-            menuBar.add(tmps.get(i));
+        for (int i = 0; i < movedMenus.size(); i++) {
+            menuBar.add(movedMenus.get(i));
         }
     }
 

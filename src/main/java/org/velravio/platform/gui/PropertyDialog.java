@@ -120,7 +120,7 @@ public abstract class PropertyDialog extends JDialog {
         field.getDocument().addDocumentListener(new DocumentListener() {
             // Fires only for attribute changes, which do not alter the text; insert and remove
             // cover every edit.
-            public void changedUpdate(DocumentEvent arg0) {
+            public void changedUpdate(DocumentEvent e) {
             }
 
             public void insertUpdate(DocumentEvent e) {

@@ -18,10 +18,10 @@ class ReplaceAction extends AbstractAction {
         CodePane codePane = menuPane.fileManager.getCurrentCodePane();
         // A new dialog is made for the current pane, placed at the frame's horizontal centre and
         // 10 px down, and disposed once setVisible returns.
-        ReplaceDialog rd = new ReplaceDialog(menuPane.frame, codePane);
+        ReplaceDialog dialog = new ReplaceDialog(menuPane.frame, codePane);
         Point pos = menuPane.frame.getLocationOnScreen();
-        rd.setLocation(pos.x + (menuPane.frame.getSize().width / 2), pos.y + 10);
-        rd.setVisible(true);
-        rd.dispose();
+        dialog.setLocation(pos.x + (menuPane.frame.getSize().width / 2), pos.y + 10);
+        dialog.setVisible(true);
+        dialog.dispose();
     }
 }
