@@ -175,15 +175,13 @@ public class CodePane extends JPanel implements DocumentListener, CaretListener 
 
     /**
      * カーソルの絶対位置を取得する。
-     * @param l 行番号
-     * @param c 列番号
+     * @param line 行番号
+     * @param column 列番号
      * @return カーソルの絶対位置
      */
-    private int getPosition(int l, int c) {
+    private int getPosition(int line, int column) {
         // Maps a 1-based line and column, as getLine and getColumn give them, to an offset. With
         // (0, 0), as used by undo and redo, the result is 0.
-        int line = l;
-        int col = c; 
         int start = 0;
         for (int i = 1; i < line; i++) {
             if (start < getText().length()) {
@@ -191,7 +189,7 @@ public class CodePane extends JPanel implements DocumentListener, CaretListener 
                 start = getText().indexOf("\n", start) + 1;
             }
         }
-        int end = start + col - 1;
+        int end = start + column - 1;
         // A tab counts as one column, as in getColumn. A column below 1 stays at the line's start.
         return Math.max(start, end);
     }

@@ -148,8 +148,7 @@ public class CodesPane extends JTabbedPane implements ChangeListener, MouseListe
         if (getOpenFileNum() == 0 || selectedIndex >= getOpenFileNum()) {
             return null;
         }
-        CodePane pane = (CodePane)codes.get(selectedIndex);
-        return pane;
+        return (CodePane)codes.get(selectedIndex);
     }
     
     /**
