@@ -93,7 +93,6 @@ public class DOM2Code {
         if (node.getNodeType() == Node.ELEMENT_NODE){
             NamedNodeMap attrs = node.getAttributes();
             for (int i = 0; i < attrs.getLength(); i++) {
-                Node attr = attrs.item(i);
                 attrNum++;
             }
             Node child = node.getFirstChild();

@@ -61,7 +61,7 @@ public class DOMTreeCreator {
         // reported on standard error.
         if (args.length == 1) {
             try {
-                Document document = create(ReadFile.read(args[0]));
+                create(ReadFile.read(args[0]));
             } catch (IOException e) {
                 System.err.println(e.getMessage());
             }

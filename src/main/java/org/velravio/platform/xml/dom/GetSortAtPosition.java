@@ -35,7 +35,7 @@ public class GetSortAtPosition {
 	/**
 	 * The list of Javat symbols whose text is on the position and that have corresponding sort symbols.
 	 */
-	private ArrayList foundElems = new ArrayList();
+	private ArrayList foundIds = new ArrayList();
 
 	/**
 	 * The current position from which a Javat symbol is to be checked.
@@ -46,7 +46,7 @@ public class GetSortAtPosition {
 	 * The map indicating every ID code and the corresponding Javat sort.
 	 * Every ID code is registered in the 'id' attribute of each Javat sort symbol.
 	 */
-	private HashMap elems = new HashMap();
+	private HashMap sortsById = new HashMap();
 
 	/**
 	 * Creates a GetSortAtPosition object.
@@ -83,7 +83,7 @@ public class GetSortAtPosition {
 	    	 // Any exception during the walk discards partial results, so run returns null rather
 	    	 // than a partial answer.
 	    	 foundSorts.clear();
-	    	 foundElems.clear();
+	    	 foundIds.clear();
  		 }
 	     return getSort();
 	}
@@ -107,8 +107,8 @@ public class GetSortAtPosition {
 	 * @return the Javat symbol found, else <code>null</code>.
 	 */
 	public String getId() {
-		if (foundElems.size() > 0) {
-			return (String)foundElems.get(0);
+		if (foundIds.size() > 0) {
+			return (String)foundIds.get(0);
 		}
 		return null;
 	}
@@ -116,7 +116,7 @@ public class GetSortAtPosition {
 	/**
 	 * Searches the Javat sort whose text is on the specified position.
 	 * The Javat sort found, if any, is maintained in <code>foundSorts</code>.
-	 * The ID of the Javat symbol that corresponding to the sort found, if any, is maintained in <code>foundElems</code>.
+	 * The ID of the Javat symbol that corresponding to the sort found, if any, is maintained in <code>foundIds</code>.
 	 * This method is called by the run() method and is also called by itself recursively.
 	 * @param node the top node of the Javat file that corresponds to the DOM.
 	 */
@@ -127,10 +127,10 @@ public class GetSortAtPosition {
 			// offset 10 covers 10..12. An empty node gives an empty range and never matches.
 			if (isWithin(currentPos, currentPos + v.length() - 1)) {
 				Element parent = (Element)node.getParentNode();
-				// An id is found only if its element was already visited, because elems is filled
+				// An id is found only if its element was already visited, because sortsById is filled
 				// in document order. A missing attribute reads as "" and is never a key.
 				String id = parent.getAttribute(JXConstants.DefIdAttr);
-				String sort = (String)elems.get(id);
+				String sort = (String)sortsById.get(id);
 				
 				// A keyword directly inside a Stmt resolves to the statement's own id and sort, so
 				// a keyword like if yields the statement's sort.
@@ -138,13 +138,13 @@ public class GetSortAtPosition {
 					Element gparent = (Element)parent.getParentNode();
 					if (gparent.getNodeName().equals(JXConstants.StatementElem)) {
 						id = gparent.getAttribute(JXConstants.IdAttr);
-						sort = (String)elems.get(id);
+						sort = (String)sortsById.get(id);
 					}
 				}
 				
 				if (id.length() != 0 && sort != null) {
 					foundSorts.add(sort);
-					foundElems.add(id);
+					foundIds.add(id);
 				}
 			} 
     		// Advances whether or not the node matched, so later offsets stay aligned. It must
@@ -161,7 +161,7 @@ public class GetSortAtPosition {
     		if (id.length() != 0 && name.length() != 0) {
     			// Registered before the children are visited, so tokens inside the element can
     			// resolve an id defined by an enclosing element.
-    			elems.put(id, name);
+    			sortsById.put(id, name);
     		}
     		Node child = node.getFirstChild();
 			while (child != null) {
