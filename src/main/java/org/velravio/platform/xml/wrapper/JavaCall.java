@@ -16,7 +16,7 @@ public class JavaCall extends JavaExpr {
     private ArrayList arguments = new ArrayList();
     private ArrayList argumentTypes = new ArrayList();
 
-    private static int argId = 0;
+    private static int returnTempId = 0;
     private Element decl = null;
     private JavaMethod refMethod = null;
 
@@ -38,8 +38,8 @@ public class JavaCall extends JavaExpr {
     }
 
     public String getId() {
-        Element elem_ = (Element)getFirstChildNode(elem, "ident");
-        return getElemId(elem_);
+        Element ident = (Element)getFirstChildNode(elem, "ident");
+        return getElemId(ident);
     }
 
     public String getElemId() {
@@ -70,9 +70,9 @@ public class JavaCall extends JavaExpr {
         }
 
         JavaClass jclass = getJavaClass();
-        Element elem_ = jclass.getMethodNode(getElemId(child));
-        if (elem_ != null) {
-            return getElemTypeFqn(elem_);
+        Element methodNode = jclass.getMethodNode(getElemId(child));
+        if (methodNode != null) {
+            return getElemTypeFqn(methodNode);
         }
 		
         return "";
@@ -101,8 +101,8 @@ public class JavaCall extends JavaExpr {
     // a return value is-a <Method> node
     public Node getDeclaration() {
         JavaFile jfile = getJavaFile();
-        Element mlist = jfile.getElem();
-        NodeList list = mlist.getElementsByTagName("Method");
+        Element fileElem = jfile.getElem();
+        NodeList list = fileElem.getElementsByTagName("Method");
         return getElemFromId(list, getId());
     }
 
@@ -125,9 +125,9 @@ public class JavaCall extends JavaExpr {
             JavaClass jcls = Repository.getJavaClass(refName, getJavaFile());
             String refId = getRefMethodId();
             if (jcls != null && refId.length() != 0) {
-                Element cls = jcls.getMethodNode(refId);
-                if (cls != null) {
-                    refMethod = new JavaMethod(cls);
+                Element methodNode = jcls.getMethodNode(refId);
+                if (methodNode != null) {
+                    refMethod = new JavaMethod(methodNode);
                 }
             }
         }
@@ -169,12 +169,12 @@ public class JavaCall extends JavaExpr {
     public String getReturnTempName() {
         // One counter for all calls, so every call's temporary gets its own number, e.g. "f#1" and
         // "f#2" for two calls of f; after Integer.MAX_VALUE it wraps to "name#0".
-        if (argId < Integer.MAX_VALUE) {
-            argId++;
+        if (returnTempId < Integer.MAX_VALUE) {
+            returnTempId++;
         } else {
-            argId = 0;
+            returnTempId = 0;
         }			
-        return getName() + "#" + argId;
+        return getName() + "#" + returnTempId;
     }
 
     public String getSignature() {
@@ -205,8 +205,8 @@ public class JavaCall extends JavaExpr {
         msg.append(declare);
 		
         for (Iterator it = argumentTypes.iterator(); it.hasNext(); ) {
-            String argName = (String)it.next();
-            msg.append(prefix + argName);
+            String argType = (String)it.next();
+            msg.append(prefix + argType);
         }
         msg.append("\n");		
     }

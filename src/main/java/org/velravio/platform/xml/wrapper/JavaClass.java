@@ -474,8 +474,8 @@ public class JavaClass extends JavaElement {
         Iterator iter = getTypeNodes().iterator();
         while (iter.hasNext()) {
             Element type = (Element)iter.next();
-            JavaType t1 = new JavaType(type);
-            JavaClass jc = t1.getReferredJavaClass();
+            JavaType javaType = new JavaType(type);
+            JavaClass jc = javaType.getReferredJavaClass();
             if (jc != null) {
                 list.add(jc);
             }

@@ -16,14 +16,14 @@ public class JavaDeclaredVar extends JavaVariable {
 
     /**
      * オブジェクトを生成します。
-     * @param decl_node 変数を表現するNode
-     * @param decl_elem 変数が宣言されているノード
+     * @param node 変数を表現するNode
+     * @param decl 変数が宣言されているノード
      */
-    JavaDeclaredVar(Node decl_node, Element decl_elem) {
+    JavaDeclaredVar(Node node, Element decl) {
 	// decl is the declaring element; name, type and variable kind are all read from it rather than
 	// from the wrapped node.
-	super(decl_node);
-	this.decl = decl_elem;
+	super(node);
+	this.decl = decl;
     }
 
     /** 変数名を返します。 */
@@ -34,9 +34,9 @@ public class JavaDeclaredVar extends JavaVariable {
     /** 変数の型を返します。 */
     public String getType(){
 	// A non-null cast type takes precedence over the declared type.
-	String dt = getCastType();
-	if(dt != null){
-	    return dt;
+	String castType = getCastType();
+	if(castType != null){
+	    return castType;
 	}
 	return getElemType(decl);
     }
@@ -44,9 +44,9 @@ public class JavaDeclaredVar extends JavaVariable {
     /** 変数のFQNを返します。 */
     public String getTypeFQN(){
 	// The cast type string is returned here as well, in place of the declared FQN.
-	String dt = getCastType();
-	if(dt != null){
-	    return dt;
+	String castType = getCastType();
+	if(castType != null){
+	    return castType;
 	}	
 	return getElemTypeFqn(decl);
     }

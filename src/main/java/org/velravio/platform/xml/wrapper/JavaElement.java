@@ -76,8 +76,8 @@ public class JavaElement {
     /**
      * Returns "" unless the first child of the first "ident" child is a text node.
      */
-    public String getIdentName(Element qName) {
-        Node ident = getFirstChildNode(qName, "ident");
+    public String getIdentName(Element element) {
+        Node ident = getFirstChildNode(element, "ident");
         Node identVal = ident.getFirstChild();
         if (identVal.getNodeType() == Node.TEXT_NODE) {
             return identVal.getNodeValue();
@@ -85,8 +85,8 @@ public class JavaElement {
         return "";
     }
     
-    public String getKeyword(Element kw) {
-        Node kwElement = getFirstChildNode(kw, "kw");
+    public String getKeyword(Element element) {
+        Node kwElement = getFirstChildNode(element, "kw");
         Node kwVal = kwElement.getFirstChild();
         if (kwVal.getNodeType() == Node.TEXT_NODE) {
             return kwVal.getNodeValue();

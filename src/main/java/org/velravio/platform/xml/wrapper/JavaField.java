@@ -299,14 +299,14 @@ public class JavaField extends JavaStatement {
 	public int getNumFieldInDeclaration() {
 		// All declarators in one declaration share the type node id. Fields whose typefirst equals
 		// that id are counted, so "int a, b = 10;" gives 2.
-		String b = getTypeNode(elem).getAttribute("id");
-		int c = 0;
+		String typeId = getTypeNode(elem).getAttribute("id");
+		int count = 0;
 		for (Element fe : (ArrayList<Element>)getJavaClass().getFieldNodes()) {
-			if (fe.getAttribute("typefirst").equals(b)) {
-				c += 1;
+			if (fe.getAttribute("typefirst").equals(typeId)) {
+				count += 1;
 			}
 		}
-		return c;
+		return count;
 	}
 
 	/**
@@ -320,11 +320,11 @@ public class JavaField extends JavaStatement {
 	 * @return 宣言に使用されるフィールドのJavaFieldインスタンス．
 	 */
 	public JavaField getFieldWithDeclaration() {
-		String b = getTypeNode(elem).getAttribute("id");
+		String typeId = getTypeNode(elem).getAttribute("id");
 		for (Element fe : (ArrayList<Element>)getJavaClass().getFieldNodes()) {
 			// Omitted entries are skipped, so for "int a, b" the result is the declarator "a".
 			// Each call builds a new JavaField.
-			if (fe.getAttribute("typefirst").equals(b) && !fe.getAttribute("omitted").equals("yes")) {
+			if (fe.getAttribute("typefirst").equals(typeId) && !fe.getAttribute("omitted").equals("yes")) {
 				return new JavaField(fe);
 			}
 		}

@@ -157,10 +157,10 @@ public class JavaFieldList {
 	 * このリストのうち,名前で指定されたフィールドを求めます．
 	 * @return 指定したフィールドを表すJavaFieldインスタンス．
 	 */
-	public JavaField getJavaField(String fqn) {
+	public JavaField getJavaField(String name) {
 		for (JavaField jf : (ArrayList<JavaField>)list) {
 			// Matches on the simple field name, and the first match wins.
-			if (fqn.equals(jf.getName())) {
+			if (name.equals(jf.getName())) {
 				return jf;
 			}
 		}
@@ -212,11 +212,11 @@ public class JavaFieldList {
 	 * @return フィールドを格納したArrayListの複製．
 	 */
 	public ArrayList getArrayList() {
-		ArrayList list_ = new ArrayList();
+		ArrayList newList = new ArrayList();
 		for (JavaField jf : (ArrayList<JavaField>)list) {
-			list_.add(jf);
+			newList.add(jf);
 		}
-		return list_;
+		return newList;
 	}
 	
 	/**

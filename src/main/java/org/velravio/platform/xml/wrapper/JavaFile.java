@@ -253,11 +253,11 @@ public class JavaFile  extends JavaElement {
 		setHashMap();
 		ArrayList files = new ArrayList();
 		for (Iterator iter = fqnMap.values().iterator(); iter.hasNext();) {
-			String ss = (String)iter.next();
+			String value = (String)iter.next();
 			// Values have the form jar + pathSeparator + path, and the part up to the first
 			// separator is dropped. On Unix, "lib.jar:a/B.java" gives "a/B.java". An empty jar
 			// gives ":a/B.java", which also gives "a/B.java".
-			files.add(ss.substring(ss.indexOf(File.pathSeparator) + 1));
+			files.add(value.substring(value.indexOf(File.pathSeparator) + 1));
 		}
 		return files;
 	}

@@ -169,14 +169,14 @@ public class JavaLocal extends JavaStatement {
 	public int getNumLocalInDeclaration() {
 		// Counts Local nodes in the enclosing method whose typefirst equals this declaration's
 		// type node id. "int a, b = 10;" gives 2.
-		String b = getTypeNode(elem).getAttribute("id");
-		int c = 0;
+		String typeId = getTypeNode(elem).getAttribute("id");
+		int count = 0;
 		for (Element fe : (ArrayList<Element>)jmethod.getLocalNodes()) {
-			if (fe.getAttribute("typefirst").equals(b)) {
-				c += 1;
+			if (fe.getAttribute("typefirst").equals(typeId)) {
+				count += 1;
 			}
 		}
-		return c;
+		return count;
 	}
 	
 	/**
@@ -184,11 +184,11 @@ public class JavaLocal extends JavaStatement {
 	 * @return 型を共有しているローカル変数Localのノードを格納したArrayList．
 	 */
 	public ArrayList getTypeSharedLocalNodes() {
-		String b = getTypeNode(elem).getAttribute("id");
+		String typeId = getTypeNode(elem).getAttribute("id");
 		ArrayList localList = new ArrayList();
 		// The result includes this local itself, and omitted entries are not filtered out.
 		for (Element fe : (ArrayList<Element>)jmethod.getLocalNodes()) {
-			if (fe.getAttribute("typefirst").equals(b)) {
+			if (fe.getAttribute("typefirst").equals(typeId)) {
 				localList.add(fe);
 			}
 		}

@@ -24,7 +24,7 @@ public class JavaMethod extends JavaElement {
     private String signature = null;
     
     private ArrayList parameters = null;
-    private ArrayList receivers = null;
+    private ArrayList throwsNodes = null;
     private ArrayList locals = null;
     private ArrayList mcalls = null;
     private ArrayList vaccesses = null;
@@ -307,9 +307,9 @@ public class JavaMethod extends JavaElement {
      * @return a list of the thrown type elements
      */
     public ArrayList getThrowsNodes() {
-        // Direct ThrwOpt children, cached in the receivers field.
-        if (receivers == null) receivers = getChildNodes(this.elem, "ThrwOpt");
-        return receivers;
+        // Direct ThrwOpt children, cached in the throwsNodes field.
+        if (throwsNodes == null) throwsNodes = getChildNodes(this.elem, "ThrwOpt");
+        return throwsNodes;
     }
     
     /**

@@ -91,8 +91,8 @@ public class JavaMethodList {
      */
     public void removeAll(JavaMethodList list) {
         for (Iterator i = list.iterator(); i.hasNext();) {
-            JavaMethod variable = (JavaMethod)i.next();
-            remove(variable);
+            JavaMethod method = (JavaMethod)i.next();
+            remove(method);
         }
     }
     

@@ -62,9 +62,9 @@ public class JavaUndeclaredVar extends JavaVariable {
     public String getTypeFQN() {
         // An explicit cast type takes precedence over the fqn attribute of the ident child, which
         // reads as an empty string when absent.
-        String ftype = getCastType();
-        if (ftype != null) {
-            return ftype;
+        String castType = getCastType();
+        if (castType != null) {
+            return castType;
         }
         
         Element e = (Element)getFirstChildNode(elem, "ident");

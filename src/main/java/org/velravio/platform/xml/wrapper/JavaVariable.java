@@ -62,11 +62,11 @@ public class JavaVariable extends JavaExpr {
                 // Param search covers every nested body inside it. That includes locals declared
                 // in an enclosing method.
                 while(true) {
-                    Node e0 = getMethodOrConstructorNode(baseNode.getParentNode());
-                    if (e0 == null) {
+                    Node outerNode = getMethodOrConstructorNode(baseNode.getParentNode());
+                    if (outerNode == null) {
                         break;
                     }
-                    baseNode = e0;
+                    baseNode = outerNode;
                 }
                 declNode = baseNode;
             } else {
@@ -85,14 +85,14 @@ public class JavaVariable extends JavaExpr {
             if (declNode != null) {
                 // Locals are searched before parameters. A Param is consulted only when no Local
                 // has this id.
-                Element decl0 = getElemFromId(((Element)declNode).getElementsByTagName("Local"), id);
-                if (decl0 != null) {
-                    decl = decl0;
+                Element foundDecl = getElemFromId(((Element)declNode).getElementsByTagName("Local"), id);
+                if (foundDecl != null) {
+                    decl = foundDecl;
                 }
                 if (decl == null) {
-                    decl0 = getElemFromId(((Element)declNode).getElementsByTagName("Param"), id);
-                    if (decl0 != null) {
-                            decl = decl0;
+                    foundDecl = getElemFromId(((Element)declNode).getElementsByTagName("Param"), id);
+                    if (foundDecl != null) {
+                            decl = foundDecl;
                     }
                 }
             }
@@ -113,13 +113,13 @@ public class JavaVariable extends JavaExpr {
 
                     // 参照先クラスが同一ファイル内にある場合のみ，フィールドIDから<Field>要素を取得する．
                     JavaFile jfile = getJavaFile();
-                    JavaClass refClass0 = Repository.getJavaClass(refFqn, jfile);
+                    JavaClass refClass = Repository.getJavaClass(refFqn, jfile);
                     // Fields are resolved only when the referenced class is in this same file,
                     // matched by file name. Otherwise decl stays null.
-                    if (refClass0 != null && jfile.getName().equals(refClass0.getJavaFile().getName())) {
-                        Element decl0 = getElemFromId(jfile.getElem().getElementsByTagName("Field"), id);
-                        if (decl0 != null) {
-                            decl = decl0;
+                    if (refClass != null && jfile.getName().equals(refClass.getJavaFile().getName())) {
+                        Element foundDecl = getElemFromId(jfile.getElem().getElementsByTagName("Field"), id);
+                        if (foundDecl != null) {
+                            decl = foundDecl;
                         }
                     }
                 }
@@ -195,10 +195,10 @@ public class JavaVariable extends JavaExpr {
         // This expects the parent to be an Element. Only a Cast whose first Expr is a TypeRef
         // yields a type.
         if (getElemSort(parent).equals("Cast")) {
-            Element grand = (Element)getFirstChildNode(parent, "Expr");
-            if (getElemSort(grand).equals("TypeRef")) {
-                Element all = (Element)getFirstChildNode(grand, "Type");
-                JavaType type = new JavaType(all);
+            Element typeRef = (Element)getFirstChildNode(parent, "Expr");
+            if (getElemSort(typeRef).equals("TypeRef")) {
+                Element typeNode = (Element)getFirstChildNode(typeRef, "Type");
+                JavaType type = new JavaType(typeNode);
                 String fqn = type.getFqn();
                 // When the cast type has no fqn, the name with array symbols is used instead.
                 if (fqn.length() == 0) {

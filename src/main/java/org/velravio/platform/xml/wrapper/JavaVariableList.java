@@ -60,13 +60,13 @@ public class JavaVariableList {
     /**
      * 指定した要素をJavaVariableListに追加する．
      * ただし，重複する場合は追加しない．
-     * @param s 追加する位置
+     * @param index 追加する位置
      * @param variable 変数を表すオブジェクト
      */
-    public void add(int s, JavaVariable variable) {
-        // s must lie between 0 and size(), otherwise ArrayList throws IndexOutOfBoundsException.
+    public void add(int index, JavaVariable variable) {
+        // index must lie between 0 and size(), otherwise ArrayList throws IndexOutOfBoundsException.
         if (variable != null && !strictlyContains(variable)) {
-            list.add(s, variable);
+            list.add(index, variable);
         }
     }
 
@@ -142,10 +142,10 @@ public class JavaVariableList {
     public boolean contains(JavaVariable variable) {
         Iterator iterator = list.iterator();
         while (iterator.hasNext()) {
-            JavaVariable variable0 = (JavaVariable)iterator.next();
+            JavaVariable stored = (JavaVariable)iterator.next();
             // Matching is by variable id, so any occurrence of the same variable counts.
             // strictlyContains requires the same occurrence.
-            if (variable.equals(variable0)) {
+            if (variable.equals(stored)) {
                 return true;
             }
         }
@@ -178,10 +178,10 @@ public class JavaVariableList {
     private JavaVariable getJavaVariable(JavaVariable variable) {
         Iterator iterator = list.iterator();
         while (iterator.hasNext()) {
-            JavaVariable variable0 = (JavaVariable)iterator.next();
+            JavaVariable stored = (JavaVariable)iterator.next();
             // variable must be non-null, since strictlyEquals is called on it.
-            if (variable.strictlyEquals(variable0)) {
-                return variable0;
+            if (variable.strictlyEquals(stored)) {
+                return stored;
             }
         }
         return null;
@@ -207,13 +207,13 @@ public class JavaVariableList {
 
     /**
      * 指定した場所の変数オブジェクトを取得する．
-     * @param s 変数の位置
+     * @param index 変数の位置
      * @return JavaVariableオブジェクト
      */
-    public JavaVariable get(int s) {
+    public JavaVariable get(int index) {
         // Indexes at or beyond size() give null. A negative index reaches ArrayList, which throws.
-        if (s < size()) {
-            return (JavaVariable)list.get(s);
+        if (index < size()) {
+            return (JavaVariable)list.get(index);
         } else {
             return null;
         }
@@ -221,12 +221,12 @@ public class JavaVariableList {
 
     /**
      * 指定した場所の変数オブジェクトを削除する．
-     * @param s 変数の入っている場所
+     * @param index 変数の入っている場所
      * @return 直前にremoveされたJavaVariableオブジェクト
      */
-    public JavaVariable remove(int s) {
-        if (s < size()) {
-            return (JavaVariable)list.remove(s);
+    public JavaVariable remove(int index) {
+        if (index < size()) {
+            return (JavaVariable)list.remove(index);
         } else {
             return null;
         }
