@@ -42,7 +42,7 @@ public class JavaClass extends JavaElement {
 
     public String getFqn() {
         if (fqn == null) {
-            fqn = ((Element)elem).getAttribute("fqn");
+            fqn = elem.getAttribute("fqn");
         }
         return fqn;
     }
@@ -85,7 +85,7 @@ public class JavaClass extends JavaElement {
     }
 
     public boolean isInterface() {
-        if (((Element)elem).getNodeName().equals("Intf")) {
+        if (elem.getNodeName().equals("Intf")) {
             return true;
         }
         return false;
@@ -329,7 +329,7 @@ public class JavaClass extends JavaElement {
      */
     public String getAccess() {
         if (access == null) {
-            access = ((Element)elem).getAttribute("access");
+            access = elem.getAttribute("access");
             if (access.length() == 0) {
                 access = "Default";
             }
@@ -488,7 +488,7 @@ public class JavaClass extends JavaElement {
     }
     
     public Node getExtendsIdentNode() {
-        return getFirstChildNode((Element)(getFirstChildNode((Element)getSuperClassNode(), "Type")), "ident");
+        return getFirstChildNode(getFirstChildNode(getSuperClassNode(), "Type"), "ident");
     }
 
     public String getExtendsIdentName() {
@@ -524,7 +524,7 @@ public class JavaClass extends JavaElement {
     }
 
     public boolean isFinal() {
-        return ((Element)elem).getAttribute("final").equals("yes");
+        return elem.getAttribute("final").equals("yes");
     }
 
     /**
@@ -534,15 +534,15 @@ public class JavaClass extends JavaElement {
         if (isInterface()) {
             return true;
         }
-        return ((Element)elem).getAttribute("abstract").equals("yes");
+        return elem.getAttribute("abstract").equals("yes");
     }
 
     public boolean isStatic() {
-        return ((Element)elem).getAttribute("static").equals("yes");
+        return elem.getAttribute("static").equals("yes");
     }
 
     public boolean isStrictfp() {
-        return ((Element)elem).getAttribute("strictfp").equals("yes");
+        return elem.getAttribute("strictfp").equals("yes");
     }
 
     /**

@@ -292,10 +292,10 @@ public class JavaExpr extends JavaElement {
     private Node getSiblingOpNode(Node node, String op) {
         Node sibling = node.getPreviousSibling();
         while (sibling != null) {
-            if (sibling.getNodeType() == Node.ELEMENT_NODE && ((Element)sibling).getNodeName().equals("op")) {
+            if (sibling.getNodeType() == Node.ELEMENT_NODE && sibling.getNodeName().equals("op")) {
                 Node opVal = sibling.getFirstChild();
                 if (opVal.getNodeType() == Node.TEXT_NODE && opVal.getNodeValue().equals(op)) {
-                    return (Element)sibling;
+                    return sibling;
                 }
             }
             sibling = sibling.getPreviousSibling();
@@ -337,7 +337,6 @@ public class JavaExpr extends JavaElement {
             if (sort.equals("VarRef")) {
                 JavaVariable var = new JavaVariable(expr);
                 if (var != null) {
-                    Element varNode = (Element)var.getDeclaration();
                     result = var.getTypeFqn();
                 }
             } else if (sort.equals("Literal")) {
@@ -350,10 +349,9 @@ public class JavaExpr extends JavaElement {
             } else if (sort.equals("CtorCall")) {
                 result = new JavaConstructorCall(expr).getTypeFqn();
             } else if (sort.equals("InstanceCreation")) {
-                JavaElement elem = new JavaElement(expr);
                 Element classNode = (Element)getFirstChildNode(expr, "Class");
                 if (classNode.getNodeName().equals("Class")) {
-                    JavaClass clazz = new JavaClass((Node)classNode);
+                    JavaClass clazz = new JavaClass(classNode);
                     if (clazz.isAnonymous()) {
                         Element type = (Element)classNode.getFirstChild();
                         if (type.getNodeName().equals("Type")) {

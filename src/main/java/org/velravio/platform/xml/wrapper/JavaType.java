@@ -35,7 +35,7 @@ public class JavaType extends JavaElement {
      */
     public JavaType(Node e) {
         super(e);
-        typeElem = (Element)elem;
+        typeElem = elem;
         sort = getElemSort(elem);
         // setArrays needs sort to be set first, because its loop tests sort. It leaves typeElem on
         // the innermost non-array type, while elem stays the outer element.
