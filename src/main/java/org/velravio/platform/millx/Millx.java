@@ -25,8 +25,8 @@ public class Millx {
     /**
      * The argument is used as the SDB directory, with no old SDB.
      */
-    public static void init(String options) {
-	init(options, null);
+    public static void init(String sdb) {
+	init(sdb, null);
     }
     
     /**
@@ -57,8 +57,7 @@ public class Millx {
         // The file's directory, "." for a name with no directory.
         int sep = dir.lastIndexOf(File.separator);
         dir = sep < 0 ? "." : dir.substring(0, sep);
-	File json = run(file, dir);
-	return json;
+	return run(file, dir);
     }
     
     public static File run(File file, String dir) throws ParseException {
@@ -81,8 +80,7 @@ public class Millx {
 		File jxModel = new File(dir + File.separator + JX3_DTD);
 		if(jxModel.exists()) jxModel.delete();
 		// The result sits beside the input, e.g. A.java gives A.java.xml.
-		File json = new File(file.getPath() + ".xml");
-		return json;
+		return new File(file.getPath() + ".xml");
 	    }
 	} catch(Exception e) {
 	    throw new ParseException("Fail to run millx: " + e);

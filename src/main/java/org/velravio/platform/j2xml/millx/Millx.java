@@ -50,8 +50,7 @@ public class Millx {
         sapidDir = SystemProperties.getSapidDir();
         sdbDir = sdb_dir;
         // MillxUnix splits these options on whitespace, so each value must be a single token.
-        String cmdOption = "-sdbj -i" + " -sdbd " + sdbDir;
-        String options = cmdOption + " -source 1.4";
+        String options = "-sdbj -i" + " -sdbd " + sdbDir + " -source 1.4";
         if (html_dir != null) {
             options += (" -sdbb -sdbH " + html_dir);
         }

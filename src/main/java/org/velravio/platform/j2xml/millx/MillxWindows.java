@@ -84,22 +84,22 @@ public class MillxWindows extends Millx {
      * neither has data, it polls every 200 ms until the process exits.
      */
     private static void consumeStream(Process proc) throws Exception {
-        DataInputStream ios1 = new DataInputStream(proc.getInputStream());
-        BufferedReader stdin = new BufferedReader(new InputStreamReader(ios1));
-        DataInputStream ios2 = new DataInputStream(proc.getErrorStream());
-        BufferedReader stderr = new BufferedReader(new InputStreamReader(ios2));
+        DataInputStream outputStream = new DataInputStream(proc.getInputStream());
+        BufferedReader outputReader = new BufferedReader(new InputStreamReader(outputStream));
+        DataInputStream errorStream = new DataInputStream(proc.getErrorStream());
+        BufferedReader errorReader = new BufferedReader(new InputStreamReader(errorStream));
         String result, error;
 
         while (true) {
-            if (ios1.available() > 0) {
-                drain(ios2);
-                while ((result = stdin.readLine()) != null) {
+            if (outputStream.available() > 0) {
+                drain(errorStream);
+                while ((result = outputReader.readLine()) != null) {
                 }
                 break;
             }
-            if (ios2.available() > 0) {
-                drain(ios1);
-                while ((error = stderr.readLine()) != null) {
+            if (errorStream.available() > 0) {
+                drain(outputStream);
+                while ((error = errorReader.readLine()) != null) {
                 }
                 break;
             }
