@@ -45,19 +45,18 @@ public class FixQName extends SimpleResolver {
 
         for (int i = 0; i < childNodes.getLength(); i++){
             Element elem = (Element) childNodes.item(i);
-            Node node = elem;            
             
             // Every Package or Import element is expected to have a QName child.
-            Node qnodes = getChildNode(node, QNameElem);
+            Node qnameNode = getChildNode(elem, QNameElem);
 
             StringBuffer qname = new StringBuffer();
 
-            ArrayList qname_list = removeQName(qnodes);
+            ArrayList qname_list = removeQName(qnameNode);
             for (Iterator ii = qname_list.iterator(); ii.hasNext();) {
                 Node qn = (Node) ii.next();
                 // appendChild moves each node, so elements that were nested end up as flat
                 // siblings in document order.
-                qnodes.appendChild(qn);
+                qnameNode.appendChild(qn);
 
                 if (qn.getNodeName().equals("ident") || qn.getNodeName().equals("op")) {
                     // ident and op elements must have a text node as their first child.
@@ -65,8 +64,7 @@ public class FixQName extends SimpleResolver {
                 }
             }
          
-            String qqname = qname.substring(0, qname.length());
-            elem.setAttribute("qname", qqname);
+            elem.setAttribute("qname", qname.toString());
         }
     }
 
