@@ -39,8 +39,8 @@ final class Lexer {
     }
 
     /** Thrown for text that is not Java 1.4 (including post-1.4 tokens). */
-    static final class Error extends RuntimeException {
-        Error(String msg) {
+    static final class LexError extends RuntimeException {
+        LexError(String msg) {
             super(msg);
         }
     }
@@ -82,12 +82,12 @@ final class Lexer {
         int at = 0;
         for (Tok k : toks) {
             if (k.start != at) {
-                throw new Error("token gap at " + at);
+                throw new LexError("token gap at " + at);
             }
             at = k.end;
         }
         if (at != raw.length()) {
-            throw new Error("text not covered");
+            throw new LexError("text not covered");
         }
         return toks;
     }
@@ -107,13 +107,13 @@ final class Lexer {
                     j++;
                 }
                 if (j + 4 > n) {
-                    throw new Error("bad unicode escape");
+                    throw new LexError("bad unicode escape");
                 }
                 int v = 0;
                 for (int k = j; k < j + 4; k++) {
                     int d = Character.digit(raw.charAt(k), 16);
                     if (d < 0) {
-                        throw new Error("bad unicode escape");
+                        throw new LexError("bad unicode escape");
                     }
                     v = v * 16 + d;
                 }
@@ -211,20 +211,20 @@ final class Lexer {
         for (String op : OPS) {
             if (t.startsWith(op, p)) {
                 if (POST14_OPS.contains(op)) {
-                    throw new Error("post-1.4 token " + op);
+                    throw new LexError("post-1.4 token " + op);
                 }
                 add("op", p, p + op.length(), null);
                 return p + op.length();
             }
         }
-        throw new Error("bad character at " + map[p]);
+        throw new LexError("bad character at " + map[p]);
     }
 
     /** A block comment, split at each raw line terminator into comment and nl tokens. */
     private int blockComment(int p) {
         int close = t.indexOf("*/", p + 2);
         if (close < 0) {
-            throw new Error("unterminated comment");
+            throw new LexError("unterminated comment");
         }
         int end = close + 2;
         int s = p;
@@ -258,10 +258,10 @@ final class Lexer {
                 e++;
             }
             if (e == p + 2 || at(e) == '.' || at(e) == 'p' || at(e) == 'P') {
-                throw new Error("hex literal not in Java 1.4");
+                throw new LexError("hex literal not in Java 1.4");
             }
         } else if (at(p) == '0' && (c1 == 'b' || c1 == 'B')) {
-            throw new Error("binary literal not in Java 1.4");
+            throw new LexError("binary literal not in Java 1.4");
         } else {
             while (Character.isDigit(at(e))) {
                 e++;
@@ -280,7 +280,7 @@ final class Lexer {
                     e++;
                 }
                 if (!Character.isDigit(at(e))) {
-                    throw new Error("bad exponent");
+                    throw new LexError("bad exponent");
                 }
                 while (Character.isDigit(at(e))) {
                     e++;
@@ -295,7 +295,7 @@ final class Lexer {
             e++;
         }
         if (e < t.length() && Character.isJavaIdentifierPart(at(e))) {
-            throw new Error("bad number");
+            throw new LexError("bad number");
         }
         add("literal", p, e, flt ? "FLOAT" : "INT");
         return e;
@@ -306,7 +306,7 @@ final class Lexer {
         while (true) {
             char c = at(e);
             if (e >= t.length() || c == '\n' || c == '\r') {
-                throw new Error("unterminated literal");
+                throw new LexError("unterminated literal");
             }
             if (c == '\\') {
                 e += 2;
